@@ -1,0 +1,69 @@
+package com.selvovel.shop.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebSettings;
+
+import androidx.annotation.StringRes;
+
+import com.selvovel.shop.R;
+import com.selvovel.shop.view.WebViewProgress;
+
+public class WebActivity extends BaseActivity {
+
+    private static final String TITLE = "title";
+    private static final String URL = "url";
+
+    private WebViewProgress mWeb;
+
+    @Override
+    public void onInitValue() throws Exception {
+        super.onInitValue();
+        if (Build.VERSION.SDK_INT >= 21) {         // 兼容5.0以上版本
+            mWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+        String name = getIntent().getStringExtra(TITLE);
+        if (!TextUtils.isEmpty(name)) {
+            setTitleName(name);
+        } else {
+            setTitleName(getIntent().getIntExtra(TITLE, R.string.app_name));
+        }
+        String url = getIntent().getStringExtra(URL);
+        if (TextUtils.isEmpty(url)) {
+            finish();
+            return;
+        }
+        mWeb.loadUrl(url);
+    }
+
+    @Override
+    public View onCustomContentView() {
+        mWeb = new WebViewProgress(this);
+        return mWeb;
+    }
+
+    public static void launcherWeb(BaseActivity activity, @StringRes int title, String url) {
+        Intent service = new Intent(activity, WebActivity.class);
+        service.putExtra(TITLE, title);
+        service.putExtra(URL, url);
+        activity.startActivity(service);
+    }
+
+    public static void launcherWeb(BaseActivity activity, String title, String url) {
+        Intent service = new Intent(activity, WebActivity.class);
+        service.putExtra(TITLE, title);
+        service.putExtra(URL, url);
+        activity.startActivity(service);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mWeb.canGoBack()) {
+            mWeb.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

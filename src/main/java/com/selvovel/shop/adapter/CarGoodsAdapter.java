@@ -1,0 +1,164 @@
+package com.selvovel.shop.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.http.network.listener.OnResultDataListener;
+import com.http.network.model.RequestWork;
+import com.http.network.model.ResponseWork;
+import com.work.api.open.XinShop;
+import com.work.api.open.model.CheckedCartReq;
+import com.work.api.open.model.EditCartQuantityReq;
+import com.work.api.open.model.ListCartResp;
+import com.work.api.open.model.client.OpenGoods;
+import com.work.api.open.model.client.OpenShop;
+import com.work.util.ToastUtil;
+import com.pelrono.factory.ImageHelper;
+import com.selvovel.shop.R;
+import com.selvovel.shop.fragment.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CarGoodsAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHolder> implements OnResultDataListener {
+    private BaseFragment mFragment;
+    private int flag;
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    CarGoodsAdapter(BaseFragment fragment, @Nullable List<OpenGoods> data, int flag) {
+        super(R.layout.adapter_car_goods, data);
+        mFragment = fragment;
+        this.flag = flag;
+    }
+
+    @Override
+    protected void convert(final BaseViewHolder helper, final OpenGoods item) {
+        if (item.getIs_retail()==1) {
+            TextView express_rule=helper.getView(R.id.explain);
+            TextView jiagong=helper.getView(R.id.dev_price);
+            TextView supply=helper.getView(R.id.cost_price);
+            express_rule.setVisibility(View.VISIBLE);
+            jiagong.setVisibility(View.VISIBLE);
+            supply.setVisibility(View.VISIBLE);
+            express_rule.setText("产品为产地直发，请留意到货通知");
+            jiagong.setText("物流费：￥"+item.getDev_price());
+            supply.setText("产品认证费：￥"+item.getCost_price());
+        } else {
+            TextView express_rule=helper.getView(R.id.explain);
+            TextView jiagong=helper.getView(R.id.dev_price);
+            TextView supply=helper.getView(R.id.cost_price);
+            express_rule.setVisibility(View.GONE);
+            jiagong.setVisibility(View.GONE);
+            supply.setVisibility(View.GONE);
+        }
+        //选中
+        AppCompatCheckBox checkBox = helper.getView(R.id.checked);
+        checkBox.setChecked(item.getIscheck() == 1);
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckedCartReq req = new CheckedCartReq();
+                req.setCart_id(item.getCart_id());
+                req.setIscheck(item.getIscheck() == 1 ? 0 : 1);
+                item.setIscheck(item.getIscheck() == 1 ? 0 : 1);
+                XinShop.getSession().checkedCart(req, mFragment);
+            }
+        });
+        //商品图片设置
+        SimpleDraweeView image = helper.getView(R.id.image);
+        ImageHelper.getInstance().loadImageWork(image, item.getGoods_thumb(), 10);
+        helper.setText(R.id.name, item.getGoods_name());
+        //首单支付的变化
+        TextView shoudanzhifu = helper.getView(R.id.shoudanzhifu);
+        TextView price = helper.getView(R.id.price);
+        if (item.getIs_get() == 1) {
+            shoudanzhifu.setVisibility(View.VISIBLE);
+            price.setVisibility(View.GONE);
+            helper.setText(R.id.spec, item.getSpec_name());
+        } else {
+            shoudanzhifu.setVisibility(View.GONE);
+            price.setVisibility(View.VISIBLE);
+            helper.setText(R.id.spec, getContext().getResources().getString(R.string.text_spec_car, item.getSpec_name()));
+            helper.setText(R.id.price, getContext().getResources().getString(R.string.text_money, String.valueOf(item.getGoods_price())));
+        }
+        helper.setText(R.id.number, String.valueOf(item.getGoods_num()));
+        //添加
+        helper.getView(R.id.add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditCartQuantityReq req = new EditCartQuantityReq();
+                req.setCart_id(item.getCart_id());
+                req.setQuantity(item.getGoods_num() + 1);
+                req.setIs_retail(item.getIs_retail());
+                XinShop.getSession().editCartQuantity(req, CarGoodsAdapter.this, helper.getLayoutPosition());
+            }
+        });
+        ImageView del = helper.getView(R.id.del);
+        if (item.getGoods_num() == 1) {
+            del.setImageResource(R.mipmap.ic_car_del_grey);
+        } else {
+            del.setImageResource(R.mipmap.ic_car_del);
+        }
+        del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (item.getGoods_num() > 1) {
+                    EditCartQuantityReq req = new EditCartQuantityReq();
+                    req.setCart_id(item.getCart_id());
+                    req.setQuantity(item.getGoods_num() - 1);
+                    req.setIs_retail(item.getIs_retail());
+                    XinShop.getSession().editCartQuantity(req, CarGoodsAdapter.this, helper.getLayoutPosition());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResult(RequestWork request, ResponseWork response) throws Exception {
+        mFragment.onResult(request, response);
+        if (response.isSuccess()) {
+            if (request instanceof EditCartQuantityReq) {
+                ListCartResp resp = (ListCartResp) response;
+                List<OpenShop> list = resp.getData().getData().getCart_list();
+                int quantity = ((EditCartQuantityReq) request).getQuantity();
+                int position = (int) response.getPositionParams(0);
+                List<OpenGoods> goods = new ArrayList<>();
+                if (flag == 2) {
+                    for (int i = 0; i < list.get(0).getGoods().size(); i++) {
+                        if (list.get(0).getGoods().get(i).getIs_get() == 0) {
+                            goods.add(list.get(0).getGoods().get(i));
+                        }
+                    }
+                } else {
+                    for (int i = 0; i < list.get(0).getGoods().size(); i++) {
+                        if (list.get(0).getGoods().get(i).getIs_get() == 1) {
+                            goods.add(list.get(0).getGoods().get(i));
+                        }
+                    }
+                }
+                OpenGoods temp = goods.get(position);
+                OpenGoods item = getItem(position);
+                if (item != null) {
+                    item.setGoods_num(quantity);
+                    if (item.getIs_retail()==1) {
+                        item.setDev_price(temp.getDev_price());
+                        item.setCost_price(temp.getCost_price());
+                    }
+                    notifyItemChanged(position);
+                }
+            }
+        } else {
+            ToastUtil.warning(getContext(), response.getMessage());
+        }
+    }
+}

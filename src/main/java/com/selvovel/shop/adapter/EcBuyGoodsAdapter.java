@@ -1,0 +1,27 @@
+package com.selvovel.shop.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.work.api.open.model.client.OpenGoods;
+import com.pelrono.factory.ImageHelper;
+import com.selvovel.shop.R;
+
+import java.util.List;
+
+public class EcBuyGoodsAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHolder> {
+
+    public EcBuyGoodsAdapter(List<OpenGoods> data) {
+        super(R.layout.adapter_ec_buy_goods, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, OpenGoods item) {
+        SimpleDraweeView imageView = helper.getView(R.id.image);
+        ImageHelper.getInstance().loadImageWork(imageView, item.getGoods_thumb(), 10);
+
+        helper.setText(R.id.name, item.getGoods_name());
+        helper.setText(R.id.people_num, getContext().getString(R.string.text_ec_people_num, item.getEcbuy_num()));
+        helper.setText(R.id.price, getContext().getResources().getString(R.string.text_money, String.valueOf(item.getGoods_price())));
+    }
+}

@@ -1,0 +1,72 @@
+package com.selvovel.shop.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.work.api.open.model.client.OpenCategory;
+import com.selvovel.shop.R;
+import com.selvovel.shop.activity.ShopListActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyGridViewAdapter extends BaseAdapter implements OnClickListener {
+    private Context mContext;
+    private List<OpenCategory> itemData = new ArrayList<>();
+    private String range;
+
+    public MyGridViewAdapter(Context mContext, List<OpenCategory> itemData, String type) {
+        this.mContext = mContext;
+        this.itemData = itemData;
+        this.range  = type;
+    }
+
+    @Override
+    public int getCount() {
+        return itemData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_item, null);
+        ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
+        TextView tv = (TextView) convertView.findViewById(R.id.tv);
+        if (!TextUtils.isEmpty(itemData.get(position).getFile_url())) {
+            Glide.with(mContext).load(itemData.get(position).getFile_url().replace("https","http"))
+                    .error(R.mipmap.linshitup).placeholder(R.mipmap.linshitup).into(iv);
+        }
+        tv.setText(itemData.get(position).getName());
+        convertView.setTag(position);
+        convertView.setOnClickListener(this);
+        return convertView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        mContext.startActivity(new Intent(mContext, ShopListActivity.class)
+                .putExtra("range", range)
+                .putExtra("name", itemData.get((Integer) v.getTag()).getName())
+        .putExtra(ShopListActivity.class.getSimpleName(), itemData.get((Integer) v.getTag()).getId()));
+    }
+}
