@@ -1,0 +1,10 @@
+package com.work.api.open.model;
+
+public class SellerIsInfoReq extends BaseReq {
+
+    private int seller_id;
+
+    public void setSeller_id(int seller_id) {
+        this.seller_id = seller_id;
+    }
+}
