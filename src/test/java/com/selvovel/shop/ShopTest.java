@@ -2,7 +2,15 @@ package com.selvovel.shop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selvovel.shop.activity.BaseActivity;
+import com.work.api.open.XinShop;
+import com.work.api.open.model.LoginReq;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +34,32 @@ public abstract class ShopTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** logs the seeded user in as the login screen does: the answer goes to the activity, which keeps the user */
+    protected void login(BaseActivity activity) throws Exception {
+        LoginReq req = new LoginReq();
+        req.setLoginMobile("13800000001");
+        req.setLoginPwd("123456");
+        XinShop.getSession().login(req, activity);
+        await(activity::isLogin);
+    }
+
+    /** the texts a user sees on the view: shown, and at least partly on the screen */
+    protected static String visibleTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(view, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     /** runs the main looper until the condition holds (the app's requests answer on the main thread) */
