@@ -1,5 +1,5 @@
 // Stand-in for the shop's API server (the URLs that com.work.api.open.XinShop names): a small working
-// server on 127.0.0.1, its state seeded from stubs/server/seed.json, every answer computed from that state.
+// server on 127.0.0.1, its state seeded from the files in stubs/server/seed/, every answer computed from that state.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -46,6 +46,8 @@ public class ShopServer {
     public class Request {
         public final Map<String, String> form;
         public final Map<String, byte[]> files;
+        /** the answer's message */
+        public String message = "操作成功";
 
         Request(Map<String, String> form, Map<String, byte[]> files) {
             this.form = form;
@@ -81,8 +83,21 @@ public class ShopServer {
     final Random random = new Random();
     final Gson gson = new Gson();
 
-    public ShopServer(File seed) throws Exception {
-        state = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** the state is the tables of every seed file in the folder; a table in several files has all their rows */
+    public ShopServer(File seedFolder) throws Exception {
+        state = new JsonObject();
+        File[] seeds = seedFolder.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(seeds);
+        for (File seed : seeds) {
+            JsonObject tables = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
+                if (table.getValue().isJsonArray()) {
+                    array(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                } else {
+                    state.add(table.getKey(), table.getValue());
+                }
+            }
+        }
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mHttp.createContext("/", this::handle);
         AccountApi.register(this);
@@ -90,11 +105,12 @@ public class ShopServer {
         EcbuyApi.register(this);
         CartApi.register(this);
         OrderApi.register(this);
+        PromoApi.register(this);
     }
 
-    /** starts on a free port of 127.0.0.1 with the seed data in stubs/server/seed.json */
+    /** starts on a free port of 127.0.0.1 with the seed data in stubs/server/seed/ */
     public static ShopServer start() throws Exception {
-        ShopServer server = new ShopServer(new File("stubs/server/seed.json"));
+        ShopServer server = new ShopServer(new File("stubs/server/seed"));
         server.mHttp.start();
         return server;
     }
@@ -128,7 +144,7 @@ public class ShopServer {
                 data = endpoint.answer(request);
             }
             answer.addProperty("error", 0);
-            answer.addProperty("message", "操作成功");
+            answer.addProperty("message", request.message);
             if (data != null) answer.add("data", data);
         } catch (ApiError e) {
             answer.addProperty("error", e.code);
