@@ -1,14 +1,18 @@
 package com.selvovel.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.selvovel.shop.activity.GoodsDetailActivity;
 import com.selvovel.shop.activity.MainActivity;
 
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -86,5 +91,18 @@ public class MainActivityTest extends ShopTest {
         controller.pause().resume();
         View bar = activity.findViewById(R.id.bottom_navigation_bar);
         await(() -> visibleTexts(bar).contains("5"));
+    }
+
+    @Test
+    public void linkOpensItsGoods() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xinshop://open?goodsId=2&shopId=0"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        java.util.List<String> screens = new java.util.ArrayList<>();
+        for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) continue;
+            screens.add(next.getComponent().getShortClassName());
+            assertEquals(2, next.getIntExtra(GoodsDetailActivity.class.getSimpleName(), 0));
+        }
+        assertEquals("shopId 0 opens no shop", java.util.Collections.singletonList(".activity.GoodsDetailActivity"), screens);
     }
 }

@@ -40,26 +40,19 @@ public class UpdateAppDialog {
                     }
                     return;
                 }
-                boolean force = version.getIs_force() == 1;
-                BaseAlertDialog dialog = activity.showDialog("发现新版本 " + version.getVersion() + "\n" + version.getContent());
-                dialog.setCancelable(!force);
-                BaseAlertDialog.OnDialogButton update = new BaseAlertDialog.OnDialogButton() {
+                activity.showDialog("发现新版本 " + version.getVersion() + "\n" + version.getContent())
+                        .btnNum(2).btnText("以后再说", "立即更新").setOnClickDialog(new BaseAlertDialog.OnDialogButton() {
+                    @Override
+                    public void onClickButton() {
+                        activity.dismissDialog();
+                    }
+                }, new BaseAlertDialog.OnDialogButton() {
                     @Override
                     public void onClickButton() {
                         activity.dismissDialog();
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getUrl())));
                     }
-                };
-                if (force) {
-                    dialog.btnNum(1).btnText("立即更新").setOnClickDialog(update);
-                } else {
-                    dialog.btnNum(2).btnText("以后再说", "立即更新").setOnClickDialog(new BaseAlertDialog.OnDialogButton() {
-                        @Override
-                        public void onClickButton() {
-                            activity.dismissDialog();
-                        }
-                    }, update);
-                }
+                });
             }
         });
     }

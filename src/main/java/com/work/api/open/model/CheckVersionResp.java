@@ -16,7 +16,6 @@ public class CheckVersionResp extends BaseResp {
         private String version;
         private String content;
         private String url;
-        private int is_force;
 
         public int getVersion_code() {
             return version_code;
@@ -34,8 +33,5 @@ public class CheckVersionResp extends BaseResp {
             return url;
         }
 
-        public int getIs_force() {
-            return is_force;
-        }
     }
 }
