@@ -64,6 +64,20 @@ class AccountApi {
             return null;
         });
         s.on("user/userInfo", r -> ShopServer.without(r.user(), "password"));
+        s.on("user/updateFace", r -> api.update(r.user(), "head", r.get("head")));
+        s.on("user/updateNickname", r -> api.update(r.user(), "nickname", r.get("nickname")));
+        s.on("user/updateGender", r -> api.update(r.user(), "gender", r.getInt("gender")));
+        s.on("user/updateMobile", r -> {
+            JsonObject user = r.user();
+            api.checkCode("mobile", r.get("mobile"), r.get("vercode"));
+            return api.update(user, "mobile", r.get("mobile"));
+        });
+        s.on("user/updatePassword", r -> {
+            JsonObject user = r.user();
+            if (!ShopServer.str(user, "password").equals(r.get("loginPwd"))) throw new ShopServer.ApiError(1, "原密码错误");
+            api.checkPassword(r.get("newPass"), r.get("reNewPass"));
+            return api.update(user, "password", r.get("newPass"));
+        });
     }
 
     private JsonElement sendCode(String purpose, String mobile, boolean registered) throws ShopServer.ApiError {
@@ -87,6 +101,12 @@ class AccountApi {
     private void checkPassword(String password, String again) throws ShopServer.ApiError {
         if (password.length() < 6) throw new ShopServer.ApiError(1, "密码至少6位");
         if (!password.equals(again)) throw new ShopServer.ApiError(1, "两次输入的密码不一致");
+    }
+
+    private JsonElement update(JsonObject user, String field, Object value) throws ShopServer.ApiError {
+        if (value.toString().trim().isEmpty()) throw new ShopServer.ApiError(1, "内容不能为空");
+        user.add(field, mServer.gson.toJsonTree(value));
+        return null;
     }
 
     private JsonObject login(JsonObject user) {

@@ -31,6 +31,17 @@ class SellerApi {
             return page(rows, r.getInt("page_index"));
         });
         s.on("seller/sellerCategoryList", r -> s.array("categories"));
+        s.on("seller/GivesellerLike", r -> {
+            JsonElement userId = r.user().get("user_id");
+            JsonArray likes = PromoApi.shop(s, r.getInt("seller_id")).getAsJsonArray("like_users");
+            if (likes.remove(userId)) {
+                r.message = "取消点赞成功！";
+            } else {
+                likes.add(userId);
+                r.message = "点赞成功！";
+            }
+            return null;
+        });
         s.on("index/locationCityInfo", r -> {
             JsonObject nearest = null;
             double best = Double.MAX_VALUE;

@@ -80,6 +80,8 @@ public class ShopServer {
     private final Map<String, Endpoint> mEndpoints = new HashMap<>();
     public final JsonObject state;
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    /** uploaded images by path (ImageApi) */
+    final Map<String, byte[]> images = Collections.synchronizedMap(new HashMap<String, byte[]>());
     final Random random = new Random();
     final Gson gson = new Gson();
 
@@ -102,10 +104,21 @@ public class ShopServer {
         mHttp.createContext("/", this::handle);
         AccountApi.register(this);
         SellerApi.register(this);
+        GoodsApi.register(this);
+        FavoritesApi.register(this);
         EcbuyApi.register(this);
         CartApi.register(this);
         OrderApi.register(this);
         PromoApi.register(this);
+        ImageApi.register(this);
+        IndexApi.register(this);
+        MessageApi.register(this);
+        FinancialApi.register(this);
+        SystemApi.register(this);
+        AddressApi.register(this);
+        PurchaseApi.register(this);
+        CommentApi.register(this);
+        EcbuyOrderApi.register(this);
     }
 
     /** starts on a free port of 127.0.0.1 with the seed data in stubs/server/seed/ */
@@ -113,6 +126,16 @@ public class ShopServer {
         ShopServer server = new ShopServer(new File("stubs/server/seed"));
         server.mHttp.start();
         return server;
+    }
+
+    /** the payment provider's notice that the order is paid (only a test gives it: nothing is paid here) */
+    public synchronized void payNotice(int orderId) throws ApiError {
+        PurchaseApi.payNotice(this, orderId);
+    }
+
+    /** the payment provider's notice that the group-buy order is paid (test only, as payNotice) */
+    public synchronized void ecbuyPayNotice(int ecbuyOrderId) throws ApiError {
+        EcbuyOrderApi.payNotice(this, ecbuyOrderId);
     }
 
     public String baseUrl() {
@@ -133,6 +156,10 @@ public class ShopServer {
     }
 
     private void handle(HttpExchange exchange) throws java.io.IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            ImageApi.serve(this, exchange);
+            return;
+        }
         String url = exchange.getRequestURI().getPath().substring(1);
         JsonObject answer = new JsonObject();
         try {
@@ -171,7 +198,7 @@ public class ShopServer {
                 if (headEnd < 0) continue;
                 String head = part.substring(0, headEnd);
                 String value = part.substring(headEnd + 4, part.length() - 2);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
                     files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
                 } else {

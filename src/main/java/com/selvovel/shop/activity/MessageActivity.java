@@ -114,7 +114,7 @@ public class MessageActivity extends BaseActivity implements BaseQuickAdapter.On
                 startActivity(new Intent(this, MoneyListActivity.class));
             } else {
                 Intent intent = new Intent(this, OrderDetailActivity.class);
-                intent.putExtra(OrderDetailActivity.class.getSimpleName(), message.getOrder_id());
+                intent.putExtra(OrderDetailActivity.ORDER_ID, message.getOrder_id());
                 startActivity(intent);
             }
         }

@@ -35,7 +35,7 @@ public class OrderActivity extends BaseActivity {
     private ViewPager mPager;
     private List<BaseFragment> mOrderFragments;
     public static final String ECBUY = "ec_buy";
-    private static final String INDEX = "index";
+    private static final String INDEX = OrderActivity.class.getSimpleName();
     private CustomDialog customDialog;
     private boolean ecBuy;
 

@@ -174,7 +174,8 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
 
     public void qRCodeType(String url){
         Uri uri = Uri.parse(url);
-        String  key = uri.getQueryParameter("key");
+        // 非层级结构的 Uri 没有查询参数
+        String  key = uri.isHierarchical() ? uri.getQueryParameter("key") : null;
         if("xinsannong".equals(key)){
             final String  uu= uri.getQueryParameter("uu");
             final String  ss= uri.getQueryParameter("ss");

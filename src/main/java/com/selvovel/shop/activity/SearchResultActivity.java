@@ -14,6 +14,9 @@ import com.selvovel.shop.fragment.ShopFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * 搜索结果
+ */
 public class SearchResultActivity extends BaseActivity {
 
     @Override

@@ -23,6 +23,9 @@ import com.selvovel.shop.view.SwipyRefreshLayout;
 
 import java.util.List;
 
+/**
+ * 商圈列表
+ */
 public class ShopListActivity extends BaseActivity implements SwipyRefreshLayout.OnRefreshListener,BaseQuickAdapter.OnItemClickListener, View.OnClickListener{
 
     private SwipyRefreshLayout swipyRefreshLayout;

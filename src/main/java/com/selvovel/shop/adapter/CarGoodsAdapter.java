@@ -24,7 +24,6 @@ import com.pelrono.factory.ImageHelper;
 import com.selvovel.shop.R;
 import com.selvovel.shop.fragment.BaseFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CarGoodsAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHolder> implements OnResultDataListener {
@@ -132,23 +131,14 @@ public class CarGoodsAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHolder>
                 List<OpenShop> list = resp.getData().getData().getCart_list();
                 int quantity = ((EditCartQuantityReq) request).getQuantity();
                 int position = (int) response.getPositionParams(0);
-                List<OpenGoods> goods = new ArrayList<>();
-                if (flag == 2) {
-                    for (int i = 0; i < list.get(0).getGoods().size(); i++) {
-                        if (list.get(0).getGoods().get(i).getIs_get() == 0) {
-                            goods.add(list.get(0).getGoods().get(i));
-                        }
-                    }
-                } else {
-                    for (int i = 0; i < list.get(0).getGoods().size(); i++) {
-                        if (list.get(0).getGoods().get(i).getIs_get() == 1) {
-                            goods.add(list.get(0).getGoods().get(i));
-                        }
+                OpenGoods item = getItem(position);
+                OpenGoods temp = null;
+                for (OpenShop shop : list) {
+                    for (OpenGoods goods : shop.getGoods()) {
+                        if (item != null && goods.getCart_id() == item.getCart_id()) temp = goods;
                     }
                 }
-                OpenGoods temp = goods.get(position);
-                OpenGoods item = getItem(position);
-                if (item != null) {
+                if (temp != null) {
                     item.setGoods_num(quantity);
                     if (item.getIs_retail()==1) {
                         item.setDev_price(temp.getDev_price());

@@ -49,7 +49,9 @@ public class PayFactory {
         req.nonceStr = openPay.getNoncestr();
         req.timeStamp = openPay.getTimestamp();
         req.sign = openPay.getSign();
-        mWxApi.sendReq(req);
+        if (!mWxApi.sendReq(req)) {
+            ToastUtil.warning(act, "支付失败");
+        }
     }
 
     public void sendAliPay(BaseActivity activity, OpenPay openPay, boolean closeActivity) {

@@ -470,17 +470,17 @@ public class CarFragment extends BaseFragment {
         double allCost = 0;
         try {
 
-            if (mOpenCar.getCart_list().size() > 0) {
+            for (OpenShop shop : mOpenCar.getCart_list()) {
 
-                for (int i = 0; i < mOpenCar.getCart_list().get(0).getGoods().size(); i++) {
+                for (int i = 0; i < shop.getGoods().size(); i++) {
 
-                    if(mOpenCar.getCart_list().get(0).getGoods().get(i).getIs_get() == 0 &&
-                            mOpenCar.getCart_list().get(0).getGoods().get(i).getIscheck() == 1) {//判断是否选中
+                    if(shop.getGoods().get(i).getIs_get() == 0 &&
+                            shop.getGoods().get(i).getIscheck() == 1) {//判断是否选中
 
-                        allCost += Double.parseDouble(mOpenCar.getCart_list().get(0).getGoods().get(i).getGoods_price()) *
-                                mOpenCar.getCart_list().get(0).getGoods().get(i).getGoods_num() +
-                                Double.parseDouble(mOpenCar.getCart_list().get(0).getGoods().get(i).getDev_price()) +
-                                Double.parseDouble(mOpenCar.getCart_list().get(0).getGoods().get(i).getCost_price());
+                        allCost += Double.parseDouble(shop.getGoods().get(i).getGoods_price()) *
+                                shop.getGoods().get(i).getGoods_num() +
+                                Double.parseDouble(shop.getGoods().get(i).getDev_price()) +
+                                Double.parseDouble(shop.getGoods().get(i).getCost_price());
                     }
                 }
             }

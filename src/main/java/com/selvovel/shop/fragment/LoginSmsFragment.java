@@ -138,8 +138,10 @@ public class LoginSmsFragment extends BaseFragment implements TextWatcher {
                     }
                 }, 1000);
             }
-        } else if (response instanceof LoginResp) {
+        } else if (response instanceof LoginResp && response.isSuccess()) {
             mActivity.finish();
+        } else {
+            ToastUtil.warning(mActivity, response.getMessage());
         }
     }
 }
