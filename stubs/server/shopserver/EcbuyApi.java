@@ -118,7 +118,8 @@ class EcbuyApi {
         JsonObject goods = s.find("ecbuy_goods", "ecbuy_goods_id", id);
         if (goods == null) throw new ShopServer.ApiError(1, "商品不存在");
         goods = goods.deepCopy();
-        for (Map.Entry<String, JsonElement> e : s.find("ecbuy_goods_info", "ecbuy_goods_id", id).entrySet()) goods.add(e.getKey(), e.getValue());
+        JsonObject info = s.find("ecbuy_goods_info", "ecbuy_goods_id", id);
+        if (info != null) for (Map.Entry<String, JsonElement> e : info.entrySet()) goods.add(e.getKey(), e.getValue());
         return goods;
     }
 
