@@ -78,6 +78,7 @@ public class ShopServer {
 
     private final HttpServer mHttp;
     private final Map<String, Endpoint> mEndpoints = new HashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger mBusy = new java.util.concurrent.atomic.AtomicInteger();
     public final JsonObject state;
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     /** uploaded images by path (ImageApi) */
@@ -155,7 +156,21 @@ public class ShopServer {
         System.out.println("[shop server] " + line);
     }
 
+    /** whether a request is being answered */
+    public boolean busy() {
+        return mBusy.get() > 0;
+    }
+
     private void handle(HttpExchange exchange) throws java.io.IOException {
+        mBusy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            mBusy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws java.io.IOException {
         if ("GET".equals(exchange.getRequestMethod())) {
             ImageApi.serve(this, exchange);
             return;

@@ -228,7 +228,9 @@ public class AccountTest extends ShopTest {
     private ActivityController<UserInfoActivity> startProfile() throws Exception {
         View tab = userTab();
         login(mMain.get());
-        return start(mMain.get(), tab.findViewById(R.id.user_layout), UserInfoActivity.class);
+        ActivityController<UserInfoActivity> profile = start(mMain.get(), tab.findViewById(R.id.user_layout), UserInfoActivity.class);
+        awaitQuiet();
+        return profile;
     }
 
     /** picks an item of the picker popup */

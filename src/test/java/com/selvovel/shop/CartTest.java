@@ -72,6 +72,7 @@ public class CartTest extends ShopTest {
         ((BottomNavigationBar) controller.get().findViewById(R.id.bottom_navigation_bar)).selectTab(2);
         View car = car(controller.get());
         test.await(() -> visibleTexts(car).contains("红富士苹果"));
+        test.awaitQuiet();
         return controller.get();
     }
 

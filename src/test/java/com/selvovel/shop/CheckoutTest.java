@@ -170,7 +170,7 @@ public class CheckoutTest extends ShopTest {
 
         cashier.findViewById(R.id.wx_pay).performClick();
         cashier.findViewById(R.id.submit).performClick();
-        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(ShopTest::wechatRefused);
         assertEquals(0, order(1).get("order_status").getAsInt());
         assertEquals(1, order(1).get("delivery_type").getAsInt());
         assertFalse(cashier.isFinishing());

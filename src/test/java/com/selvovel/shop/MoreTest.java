@@ -108,7 +108,7 @@ public class MoreTest extends ShopTest {
         GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, next(main)).setup().get();
         await(() -> WalletTest.screen(goods).contains("红富士苹果"));
         goods.findViewById(R.id.share_image).performClick();
-        assertEquals("分享失败，请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(wechatRefused());
         assertFalse(goods.isFinishing());
     }
 }

@@ -160,7 +160,7 @@ public class ShopGoodsTest extends ShopTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:053188880001", dial.getDataString());
         shop.findViewById(R.id.share_goods).performClick();
-        assertEquals("分享失败，请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(wechatRefused());
     }
 
     @Test

@@ -45,6 +45,14 @@ public abstract class ShopTest {
         await(activity::isLogin);
     }
 
+    /** the served WeChat SDK refused a request: without the WeChat app it reports failure */
+    protected static boolean wechatRefused() {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (item.msg.startsWith("sendReq failed")) return true;
+        }
+        return false;
+    }
+
     /** the texts a user sees on the view: shown, and at least partly on the screen */
     protected static String visibleTexts(View view) {
         StringBuilder texts = new StringBuilder();
@@ -59,6 +67,14 @@ public abstract class ShopTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** runs the main looper until the app's requests have been answered and handled */
+    protected void awaitQuiet() throws Exception {
+        for (int quiet = 0; quiet < 3; quiet = server.busy() ? 0 : quiet + 1) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -49,9 +49,7 @@ public class PayFactory {
         req.nonceStr = openPay.getNoncestr();
         req.timeStamp = openPay.getTimestamp();
         req.sign = openPay.getSign();
-        if (!mWxApi.sendReq(req)) {
-            ToastUtil.warning(act, "支付失败");
-        }
+        mWxApi.sendReq(req);
     }
 
     public void sendAliPay(BaseActivity activity, OpenPay openPay, boolean closeActivity) {

@@ -17,7 +17,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.work.util.ToastUtil;
 import com.selvovel.shop.R;
 import com.selvovel.shop.utils.Util;
 
@@ -61,7 +60,7 @@ public class ShareWxFactory {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        send(req);
+        mWxApi.sendReq(req);
     }
 
 
@@ -84,7 +83,7 @@ public class ShareWxFactory {
         req.transaction = buildTransaction("miniProgram");
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        send(req);
+        mWxApi.sendReq(req);
 
 
     }
@@ -107,16 +106,9 @@ public class ShareWxFactory {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        send(req);
+        mWxApi.sendReq(req);
 
 
-    }
-
-    // without the WeChat app the SDK refuses the request
-    private void send(SendMessageToWX.Req req) {
-        if (!mWxApi.sendReq(req)) {
-            ToastUtil.warning(mContext, mContext.getString(R.string.toast_share_fail));
-        }
     }
 
     private String buildTransaction(final String type) {
