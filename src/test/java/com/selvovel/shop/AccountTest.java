@@ -233,12 +233,6 @@ public class AccountTest extends ShopTest {
         return profile;
     }
 
-    /** picks an item of the picker popup */
-    private static void pick(int position) {
-        ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        list.performItemClick(null, position, position);
-    }
-
     private static File picture(File dir, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

@@ -35,15 +35,6 @@ import java.util.function.Predicate;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest extends ShopTest {
 
-    static View find(View view, Predicate<View> test) {
-        if (test.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     static View text(View root, String text) {
         return find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
     }

@@ -47,10 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CheckoutTest extends ShopTest {
 
-    static String screen(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
-    }
-
     /** MainActivity's warning of an unpaid 收单 order */
     static Dialog warning() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -57,10 +57,6 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EcBuyTest extends ShopTest {
 
-    static String screen(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
-    }
-
     /** the page of the range (0 生鲜, 1 超市) on the group-buy tab */
     static PullToRefreshFragment spell(MainActivity main, int range) {
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(1);
@@ -238,14 +234,6 @@ public class EcBuyTest extends ShopTest {
         await(() -> server.array("ecbuy_orders").size() > count);
     }
 
-    /** runs the main looper (with its delayed refreshes) until the condition holds */
-    void settle(Callable<Boolean> condition) throws Exception {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return condition.call();
-        });
-    }
-
     OrderActivity orders(MainActivity main, int tab) {
         OrderActivity.launcherOrder(main, tab, true);
         return next(main, OrderActivity.class).get();
@@ -271,7 +259,7 @@ public class EcBuyTest extends ShopTest {
         OrderActivity orders = orders(main, 1);
         await(() -> screen(orders).contains("我的拼单") && screen(orders).contains("取消订单\n去支付"));
         button(orders, 0, R.id.open_order).performClick();
-        OrderTest.pick(1);
+        pick(1);
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("paid again with Alipay", 2, order(1).get("pay_type").getAsInt());
         button(orders, 0, R.id.cancel_order).performClick();

@@ -59,7 +59,7 @@ public class MoreTest extends ShopTest {
     }
 
     private static String url(WebActivity web) {
-        return shadowOf((WebView) WalletTest.find(web.getWindow().getDecorView(), v -> v instanceof WebViewProgress)).getLastLoadedUrl();
+        return shadowOf((WebView) find(web.getWindow().getDecorView(), v -> v instanceof WebViewProgress)).getLastLoadedUrl();
     }
 
     @Test
@@ -82,7 +82,7 @@ public class MoreTest extends ShopTest {
     public void helpContactAndJoinUs() throws Exception {
         userTab();
         WebActivity help = web(click(R.id.help_layout));
-        assertTrue(WalletTest.screen(help).contains("帮助中心"));
+        assertTrue(screen(help).contains("帮助中心"));
         assertEquals("https://www.shop.example/help.html", url(help));
 
         Intent dial = click(R.id.contacts_layout);
@@ -90,7 +90,7 @@ public class MoreTest extends ShopTest {
         assertEquals("tel:4000001234", dial.getDataString());
 
         WebActivity join = web(click(R.id.joinus_layout));
-        assertTrue(WalletTest.screen(join).contains("商家入驻"));
+        assertTrue(screen(join).contains("商家入驻"));
         assertEquals("https://www.shop.example/joinus.html", url(join));
     }
 
@@ -106,7 +106,7 @@ public class MoreTest extends ShopTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xinshop://open?goodsId=1"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, next(main)).setup().get();
-        await(() -> WalletTest.screen(goods).contains("红富士苹果"));
+        await(() -> screen(goods).contains("红富士苹果"));
         goods.findViewById(R.id.share_image).performClick();
         assertTrue(wechatRefused());
         assertFalse(goods.isFinishing());

@@ -82,19 +82,6 @@ public class OrderTest extends ShopTest {
         return next(main, OrderActivity.class).get();
     }
 
-    /** runs the main looper (with its delayed refreshes) until the condition holds */
-    void settle(Callable<Boolean> condition) throws Exception {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return condition.call();
-        });
-    }
-
-    static void pick(int position) {
-        ListView items = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        items.performItemClick(null, position, position);
-    }
-
     /** the selected tab's list shows its empty view */
     static boolean empty(OrderActivity list) {
         for (Fragment page : list.getSupportFragmentManager().getFragments()) {

@@ -48,19 +48,6 @@ import java.util.function.Predicate;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShopGoodsTest extends ShopTest {
 
-    static String screen(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
-    }
-
-    static View find(View view, Predicate<View> test) {
-        if (test.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** clicks the list row showing the text */
     static void clickRow(View root, String text) {
         View view = find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));

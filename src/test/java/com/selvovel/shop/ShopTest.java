@@ -2,10 +2,12 @@ package com.selvovel.shop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvovel.shop.activity.BaseActivity;
@@ -14,8 +16,11 @@ import com.work.api.open.model.LoginReq;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import shopserver.ShopServer;
 
@@ -51,6 +56,35 @@ public abstract class ShopTest {
             if (item.msg.startsWith("sendReq failed")) return true;
         }
         return false;
+    }
+
+    /** the first view under the root that passes the test */
+    static View find(View view, Predicate<View> test) {
+        if (test.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** the texts a user sees on the activity */
+    static String screen(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** picks an item of the picker popup */
+    static void pick(int position) {
+        ListView items = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        items.performItemClick(null, position, position);
+    }
+
+    /** runs the main looper (with its delayed refreshes) until the condition holds */
+    void settle(Callable<Boolean> condition) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return condition.call();
+        });
     }
 
     /** the texts a user sees on the view: shown, and at least partly on the screen */

@@ -45,22 +45,9 @@ public class WalletTest extends ShopTest {
         return Robolectric.buildActivity(screen, new Intent(main, screen)).setup().get();
     }
 
-    static String screen(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
-    }
-
     /** the view showing the text, in the view or its children */
     static View find(View view, String text) {
         return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    static View find(View view, Predicate<View> test) {
-        if (test.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static void confirmDialog() {
