@@ -5,8 +5,10 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 
 import com.prinevo.refresh.listener.ILoadingLayout.State;
 
@@ -67,14 +69,51 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
+     * 列表停止滚动在底部时加载更多
+     */
+    protected void loadMoreOnIdle(AbsListView listView) {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                ListAdapter adapter = view.getAdapter();
+                if (scrollState == SCROLL_STATE_IDLE && adapter != null && !adapter.isEmpty()) {
+                    loadMoreIfEnd();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+    }
+
+    /**
+     * 向下滚动到底部时加载更多
+     */
+    protected void loadMoreOnScroll(View view) {
+        view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (scrollY > oldScrollY) {
+                    loadMoreIfEnd();
+                }
+            }
+        });
+    }
+
+    /**
      * @return 可刷新的View已在顶部，可以下拉
      */
-    protected abstract boolean isReadyForPullDown();
+    protected boolean isReadyForPullDown() {
+        return !getRefreshableView().canScrollVertically(-1);
+    }
 
     /**
      * @return 可刷新的View已在底部，可以上拉
      */
-    protected abstract boolean isReadyForPullUp();
+    protected boolean isReadyForPullUp() {
+        return !getRefreshableView().canScrollVertically(1);
+    }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

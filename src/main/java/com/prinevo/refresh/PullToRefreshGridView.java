@@ -1,9 +1,7 @@
 package com.prinevo.refresh;
 
 import android.content.Context;
-import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 import com.prinevo.refresh.listener.ILoadingLayout.State;
 import com.prinevo.refresh.view.GridViewWithHeaderAndFooter;
@@ -17,29 +15,7 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     public PullToRefreshGridView(Context context, GridView gridView) {
         super(context, gridView != null ? gridView : new GridView(context));
-        getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                ListAdapter adapter = view.getAdapter();
-                if (scrollState == SCROLL_STATE_IDLE && adapter != null && !adapter.isEmpty()) {
-                    loadMoreIfEnd();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
-    }
-
-    @Override
-    protected boolean isReadyForPullDown() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullUp() {
-        return !getRefreshableView().canScrollVertically(1);
+        loadMoreOnIdle(getRefreshableView());
     }
 
     @Override

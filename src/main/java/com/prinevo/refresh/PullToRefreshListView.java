@@ -1,8 +1,6 @@
 package com.prinevo.refresh;
 
 import android.content.Context;
-import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.prinevo.refresh.listener.ILoadingLayout.State;
@@ -15,29 +13,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context, ListView listView) {
         super(context, listView != null ? listView : new ListView(context));
-        getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                ListAdapter adapter = view.getAdapter();
-                if (scrollState == SCROLL_STATE_IDLE && adapter != null && !adapter.isEmpty()) {
-                    loadMoreIfEnd();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
-    }
-
-    @Override
-    protected boolean isReadyForPullDown() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullUp() {
-        return !getRefreshableView().canScrollVertically(1);
+        loadMoreOnIdle(getRefreshableView());
     }
 
     @Override

@@ -51,16 +51,6 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         }
     }
 
-    @Override
-    protected boolean isReadyForPullDown() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullUp() {
-        return !getRefreshableView().canScrollVertically(1);
-    }
-
     public void setOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
         if (mOnScrollListener != null) {
             getRefreshableView().removeOnScrollListener(mOnScrollListener);

@@ -47,6 +47,7 @@ public class CartTest extends ShopTest {
 
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity(); // a permission request
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }
@@ -82,7 +83,8 @@ public class CartTest extends ShopTest {
         await(() -> visibleTexts(car).contains("合计：¥19.50"));
         assertEquals(3, cart(1).get("quantity").getAsInt());
         car.findViewById(R.id.del).performClick();
-        await(() -> cart(1).get("quantity").getAsInt() == 2);
+        await(() -> visibleTexts(car).contains("合计：¥13.00"));
+        assertEquals(2, cart(1).get("quantity").getAsInt());
         car.findViewById(R.id.del).performClick();
         await(() -> visibleTexts(car).contains("合计：¥6.50"));
         car.findViewById(R.id.del).performClick();
