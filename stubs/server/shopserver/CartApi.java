@@ -126,7 +126,7 @@ class CartApi {
             row.addProperty("goods_name", ShopServer.str(goods, "goods_name"));
             row.addProperty("goods_thumb", ShopServer.str(goods, "goods_thumb"));
             row.addProperty("goods_price", ShopServer.str(spec, "price"));
-            row.addProperty("spec_name", ShopServer.str(spec, "name"));
+            row.addProperty("spec_name", specName(goods, cart));
             row.addProperty("goods_num", cart.get("quantity").getAsInt());
             shop.getAsJsonArray("goods").add(row);
             num += cart.get("quantity").getAsInt();
@@ -141,6 +141,16 @@ class CartApi {
         JsonObject data = new JsonObject();
         data.add("data", car);
         return data;
+    }
+
+    /** the name the row shows: its spec's, or for a 收单 row the take-up unit that was chosen (seller_goods_get_id) */
+    static String specName(JsonObject goods, JsonObject cart) {
+        if (cart.get("is_get").getAsInt() == 1) {
+            for (JsonElement e : goods.getAsJsonArray("getInfo")) {
+                if (e.getAsJsonObject().get("seller_goods_get_id").equals(cart.get("seller_goods_get_id"))) return ShopServer.str(e.getAsJsonObject(), "unit");
+            }
+        }
+        return ShopServer.str(spec(goods, cart.get("spec_id").getAsInt()), "name");
     }
 
     static JsonObject spec(JsonObject goods, int specId) {

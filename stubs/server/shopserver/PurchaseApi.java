@@ -224,7 +224,7 @@ class PurchaseApi {
         row.addProperty("goods_name", ShopServer.str(goods, "goods_name"));
         row.addProperty("goods_thumb", ShopServer.str(goods, "goods_thumb"));
         row.addProperty("goods_price", ShopServer.str(spec, "price"));
-        row.addProperty("spec_name", ShopServer.str(spec, "name"));
+        row.addProperty("spec_name", CartApi.specName(goods, cart));
         row.addProperty("goods_num", cart.get("quantity").getAsInt());
         row.addProperty("total_num", cart.get("quantity").getAsInt());
         BigDecimal sum = new BigDecimal(ShopServer.str(spec, "price")).multiply(new BigDecimal(cart.get("quantity").getAsInt()));

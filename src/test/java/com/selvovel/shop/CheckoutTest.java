@@ -35,6 +35,7 @@ import com.selvovel.shop.activity.PayResultActivity;
 import com.selvovel.shop.activity.SettingActivity;
 import com.selvovel.shop.adapter.PayResultAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CheckoutTest extends ShopTest {
+
+    @Before
+    public void noOrders() {
+        withoutSeededOrders();
+    }
 
     /** MainActivity's warning of an unpaid 收单 order */
     static Dialog warning() {

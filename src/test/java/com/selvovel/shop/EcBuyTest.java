@@ -42,6 +42,7 @@ import com.selvovel.shop.fragment.SpellFragment;
 import com.work.api.open.XinShop;
 import com.work.api.open.model.CreateOrderReq;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EcBuyTest extends ShopTest {
+
+    @Before
+    public void noOrders() {
+        withoutSeededOrders();
+    }
 
     /** the page of the range (0 生鲜, 1 超市) on the group-buy tab */
     static PullToRefreshFragment spell(MainActivity main, int range) {

@@ -35,6 +35,7 @@ import com.selvovel.shop.activity.CityActivity;
 import com.selvovel.shop.activity.LoginActivity;
 import com.selvovel.shop.activity.MainActivity;
 import com.selvovel.shop.activity.MessageActivity;
+import com.selvovel.shop.activity.OrderDetailActivity;
 import com.selvovel.shop.activity.SearchGoodsActivity;
 import com.selvovel.shop.activity.SearchResultActivity;
 import com.selvovel.shop.activity.ShopListActivity;
@@ -310,12 +311,21 @@ public class HomeTest extends ShopTest {
                 "OrderDetailActivity ec_buy=false order_id=502",
                 "OrderDetailActivity order_id=501",
                 "WebActivity title=系统通知 url=https://www.shop.example/notice/1"};
+        String[] orders = {"每日坚果 ¥39.90", "泰国榴莲 ¥45.00", "红富士苹果 ¥18.00"};
         for (int i = 0; i < expected.length; i++) {
             rows.scrollToPosition(i);
             int position = i;
             await(() -> rows.findViewHolderForAdapterPosition(position) != null);
             rows.findViewHolderForAdapterPosition(i).itemView.performClick();
-            assertEquals(expected[i], describe(shadowOf(messages).getNextStartedActivity()));
+            Intent intent = shadowOf(messages).getNextStartedActivity();
+            assertEquals(expected[i], describe(intent));
+            if (i >= 7 && i <= 9) {
+                // the seeded order that the message names, with its shop, goods and sums
+                String[] shown = orders[i - 7].split(" ");
+                OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+                await(() -> screen(order).contains(shown[0]));
+                assertTrue(screen(order), screen(order).contains("鲜果园") && screen(order).contains(shown[1]));
+            }
         }
     }
 }

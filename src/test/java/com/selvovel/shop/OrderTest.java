@@ -42,6 +42,7 @@ import com.selvovel.shop.activity.OrderDetailActivity;
 import com.selvovel.shop.activity.PayResultActivity;
 import com.selvovel.shop.dialog.BaseDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderTest extends ShopTest {
+
+    @Before
+    public void noOrders() {
+        withoutSeededOrders();
+    }
 
     /** an order of the cart's apple made at the cashier (to the user's address or for pickup), left unpaid: Alipay answers unpaid */
     MainActivity ordered(boolean delivery) throws Exception {
@@ -102,6 +108,7 @@ public class OrderTest extends ShopTest {
             int i = index;
             OrderActivity list = orders(main, entries[i]);
             assertEquals(i, ((TabLayout) list.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+            assertTrue("its title from the label", screen(list).startsWith("我的订单\n"));
             settle(() -> i < 2 ? screen(list).contains("红富士苹果") : empty(list));
         }
         OrderActivity list = orders(main, R.id.wait_pay);
@@ -182,6 +189,7 @@ public class OrderTest extends ShopTest {
         car.findViewById(R.id.submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         await(() -> order(2) != null);
+        assertEquals("the unit chosen", "10斤", order(2).getAsJsonArray("order_goods").get(0).getAsJsonObject().get("spec_name").getAsString());
 
         OrderActivity list = allOrders(main, "待商家核准后付款");
         text(list.getWindow().getDecorView(), "取消订单").performClick();

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.selvovel.shop.activity.CarActivity;
 import com.selvovel.shop.activity.CollectActivity;
 import com.selvovel.shop.activity.CommentListActivity;
 import com.selvovel.shop.activity.GoodsDetailActivity;
@@ -219,6 +220,11 @@ public class ShopGoodsTest extends ShopTest {
         assertEquals(1, row.get("is_get").getAsInt());
         assertEquals(2, row.get("seller_goods_get_id").getAsInt());
         assertEquals(2, row.get("quantity").getAsInt());
+        goods.findViewById(R.id.tab_car).performClick();
+        CarActivity cart = CartTest.next(goods, CarActivity.class).get();
+        await(() -> screen(cart).contains("红富士苹果"));
+        cart.findViewById(R.id.btn_sd).performClick();
+        await(() -> screen(cart).contains("50斤"));
     }
 
     @Test

@@ -41,6 +41,12 @@ public abstract class ShopTest {
         server.stop();
     }
 
+    /** takes the seeded orders away: the orders a test makes are the user's only ones, numbered from 1 */
+    protected void withoutSeededOrders() {
+        server.state.remove("orders");
+        server.state.remove("ecbuy_orders");
+    }
+
     /** logs the seeded user in as the login screen does: the answer goes to the activity, which keeps the user */
     protected void login(BaseActivity activity) throws Exception {
         LoginReq req = new LoginReq();
