@@ -93,7 +93,12 @@ public class EcBuyTest extends ShopTest {
     CashierActivity submit(EcBuyGoodsInfoActivity info, View button) throws Exception {
         button.performClick();
         dialog(info, "spec").findViewById(R.id.submit).performClick();
-        await(() -> shadowOf(info).peekNextStartedActivity() != null);
+        await(() -> {
+            // the started screens are the app's: MainActivity's permission request may come in late
+            Intent started = shadowOf(info).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) shadowOf(info).getNextStartedActivity();
+            return started != null && started.getComponent() != null;
+        });
         CashierActivity cashier = next(info, CashierActivity.class).get();
         await(() -> screen(cashier).contains("鲜果园"));
         return cashier;
