@@ -146,7 +146,8 @@ public class AccountTest extends ShopTest {
 
     @Test
     public void smsLogin() throws Exception {
-        LoginActivity login = openLogin();
+        ActivityController<LoginActivity> controller = startLogin();
+        LoginActivity login = controller.get();
         login.findViewById(R.id.sms_login).performClick();
         type(login, R.id.mobile, "13800000001");
         String code = smsCode(login, "13800000001");
@@ -163,6 +164,8 @@ public class AccountTest extends ShopTest {
         login.findViewById(R.id.submit).performClick();
         await(login::isFinishing);
         assertEquals("13800000001", login.getUser_2().getMobile());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the countdown stops with the screen
     }
 
     private void fillRegister(RegisterActivity register, String mobile, String password) throws Exception {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -106,6 +107,20 @@ public class CartTest extends ShopTest {
         car.findViewById(R.id.add).performClick();
         await(() -> "4".equals(((TextView) car.findViewById(R.id.number)).getText().toString()));
         assertEquals(4, cart(2).get("quantity").getAsInt());
+    }
+
+    @Test
+    public void theAllBoxStaysOffWhileAnEarlierShopHasAnUnchosenRow() throws Exception {
+        cart(1).addProperty("ischeck", 0);
+        JsonObject rice = cart(1).deepCopy();
+        rice.addProperty("cart_id", 3);
+        rice.addProperty("seller_goods_id", 4);
+        rice.addProperty("spec_id", 5);
+        rice.addProperty("ischeck", 1);
+        server.array("carts").add(rice);
+        View car = car(cartTab(this));
+        assertTrue(visibleTexts(car), visibleTexts(car).contains("五常大米"));
+        assertFalse(((CompoundButton) car.findViewById(R.id.checked_all)).isChecked());
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -135,6 +136,10 @@ public class EcBuyTest extends ShopTest {
         list.scrollBy(0, 100000);
         HomeTest.drag((View) list.getParent(), -400);
         await(() -> size(list) == 11); // not 外区葡萄, another area's
+        spell(main, 1);
+        spell(main, 0);
+        awaitQuiet();
+        assertEquals("the first page again", 10, size(list));
         click(fresh.getView(), "坚果拼团");
         await(() -> size(list) == 1 && visibleTexts(list).contains("每日坚果"));
         View market = spell(main, 1).getView();
@@ -171,6 +176,14 @@ public class EcBuyTest extends ShopTest {
         EcBuyGoodsInfoActivity oil = goodsPage(main, 1, "花生油5L");
         await(() -> screen(oil).contains("加工费：¥5.52"));
         assertTrue(screen(oil), screen(oil).contains("供货价：¥70.0") && screen(oil).contains("产地为山东"));
+
+        login(oil);
+        synchronized (server) { // the fees answer after the buy
+            oil.findViewById(R.id.goods_buy).performClick();
+            dialog(oil, "spec").findViewById(R.id.submit).performClick();
+        }
+        assertEquals("无法购买", ShadowToast.getTextOfLatestToast());
+        assertFalse("no loading left", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

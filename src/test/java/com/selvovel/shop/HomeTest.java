@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,6 +43,7 @@ import com.selvovel.shop.activity.ShopListActivity;
 import com.selvovel.shop.adapter.TabPagerAdapter;
 import com.selvovel.shop.factory.AMapManager;
 import com.selvovel.shop.fragment.HomeFragment;
+import com.selvovel.shop.fragment.ShopFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,11 +88,15 @@ public class HomeTest extends ShopTest {
     }
 
     static RecyclerView shopList(MainActivity activity, int tab) {
+        return shopPage(activity, tab).getView().findViewById(R.id.recycler_view);
+    }
+
+    static ShopFragment shopPage(MainActivity activity, int tab) {
         ViewPager pager = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) pager = fragment.getView().findViewById(R.id.pager);
         }
-        return ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
+        return (ShopFragment) ((TabPagerAdapter) pager.getAdapter()).getItem(tab);
     }
 
     /** a second of frames drawn: a page swipe's animation ends */
@@ -194,6 +200,17 @@ public class HomeTest extends ShopTest {
     }
 
     @Test
+    public void aPullBeforeTheCategoriesCameShowsOneMarkAPage() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        synchronized (server) { // the server answers after the pull
+            controller.setup();
+            shopPage(controller.get(), 0).onRefresh(0);
+        }
+        awaitQuiet();
+        assertEquals(2, ((ViewGroup) shopPage(controller.get(), 0).getView().findViewById(R.id.con_lin)).getChildCount());
+    }
+
+    @Test
     public void likingAShopNeedsLoginCountsOnceAndTapsBack() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = shopList(activity, 0);
@@ -207,8 +224,13 @@ public class HomeTest extends ShopTest {
         row.findViewById(R.id.btn_dianzan).performClick();
         await(() -> "1".equals(count.getText().toString()));
         assertEquals("[1]", server.find("sellers", "seller_id", 1).get("like_users").toString());
-        row.findViewById(R.id.btn_dianzan).performClick();
-        await(() -> "0".equals(count.getText().toString()));
+        list.getAdapter().notifyItemChanged(0); // bound again, as on scrolling back
+        settle(activity.getWindow().getDecorView());
+        View bound = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(R.mipmap.yidianzan, shadowOf(((ImageView) bound.findViewById(R.id.img_dianzan)).getDrawable()).getCreatedFromResId());
+        bound.findViewById(R.id.btn_dianzan).performClick();
+        TextView again = bound.findViewById(R.id.num);
+        await(() -> "0".equals(again.getText().toString()));
         assertEquals("[]", server.find("sellers", "seller_id", 1).get("like_users").toString());
     }
 

@@ -34,7 +34,7 @@ public class CommentGoodsAdapter extends BaseQuickAdapter<OpenComment, BaseViewH
         helper.setText(R.id.content, item.getContent());
 
         SimpleDraweeView icon = helper.getView(R.id.icon);
-        ImageHelper.getInstance().loadImageWork(icon, item.getUser().getHead().replace("https", "http"));
+        ImageHelper.getInstance().loadImageWork(icon, item.getUser().getHead());
 
         List<OpenImage> images = item.getImage();
         RecyclerView imageView = helper.getView(R.id.image_view);

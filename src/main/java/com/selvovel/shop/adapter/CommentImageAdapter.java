@@ -42,7 +42,7 @@ public class CommentImageAdapter extends BaseQuickAdapter<String, BaseViewHolder
                 ImageHelper.getInstance().loadImageWork(image, R.mipmap.image_add, false);
             } else {
                 deleteView.setVisibility(View.VISIBLE);
-                ImageHelper.getInstance().loadImageWork(image, item.replace("https", "http"));
+                ImageHelper.getInstance().loadImageWork(image, item);
             }
 
             deleteView.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class CommentImageAdapter extends BaseQuickAdapter<String, BaseViewHolder
                 }
             });
         } else {
-            ImageHelper.getInstance().loadImageWork(image, item.replace("https", "http"));
+            ImageHelper.getInstance().loadImageWork(image, item);
             ((RelativeLayout.LayoutParams) image.getLayoutParams()).setMargins(0, 0, 0, 0);
             deleteView.setVisibility(View.GONE);
             image.setOnClickListener(new View.OnClickListener() {

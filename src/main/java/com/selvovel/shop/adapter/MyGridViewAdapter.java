@@ -54,8 +54,7 @@ public class MyGridViewAdapter extends BaseAdapter implements View.OnClickListen
         ImageView iv = (ImageView) view.findViewById(R.id.iv);
         TextView tv = (TextView) view.findViewById(R.id.tv);
         if (!TextUtils.isEmpty(itemData.get(position).getFile_url())) {
-            Glide.with(mContext).load(itemData.get(position).getFile_url()
-                    .replace("https", "http")).error(R.mipmap.linshitup)
+            Glide.with(mContext).load(itemData.get(position).getFile_url()).error(R.mipmap.linshitup)
                     .placeholder(R.mipmap.linshitup).into(iv);
         }
 

@@ -126,8 +126,13 @@ public class OrderAdapter extends BaseQuickAdapter<OpenOrder, BaseViewHolder> {
                                         PayOrderReq ord = new PayOrderReq();
                                         ord.setPay_type(position + 1);
                                         mActivity.showProgressLoading(false, false);
-                                        ord.setOrder_id(item.getOrder_id());
-                                        XinShop.getSession().payOrder(ord, mActivity, item.getPay_price());
+                                        if (isEcBuy) {
+                                            ord.setEcbuy_order_id(item.getEcbuy_order_id());
+                                            XinShop.getSession().ecBuyPayOrder(ord, mActivity, item.getPay_price());
+                                        } else {
+                                            ord.setOrder_id(item.getOrder_id());
+                                            XinShop.getSession().payOrder(ord, mActivity, item.getPay_price());
+                                        }
                                     }
                                 });
                             }

@@ -29,7 +29,7 @@ public class OrderCommentGoodsAdapter extends OrderGoodsAdapter {
     @Override
     protected void convert(BaseViewHolder helper, final OpenGoods item) {
         SimpleDraweeView image = helper.getView(R.id.image);
-        ImageHelper.getInstance().loadImageWork(image, item.getGoods_thumb().replace("https", "http"), 10);
+        ImageHelper.getInstance().loadImageWork(image, item.getGoods_thumb(), 10);
         helper.setText(R.id.name, item.getGoods_name());
         helper.setText(R.id.price, getContext().getString(R.string.text_money, item.getTotal_price()));
         helper.setText(R.id.number, getContext().getString(R.string.text_number_x, item.getTotal_num()));

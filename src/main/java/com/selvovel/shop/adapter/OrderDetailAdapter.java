@@ -26,7 +26,7 @@ public class OrderDetailAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, final OpenGoods data) {
         SimpleDraweeView ivGoodsImag = helper.getView(R.id.image);
-        ImageHelper.getInstance().loadImageWork(ivGoodsImag, data.getGoods_thumb().replace("https","http"), 10);
+        ImageHelper.getInstance().loadImageWork(ivGoodsImag, data.getGoods_thumb(), 10);
         helper.setText(R.id.name, data.getGoods_name());
         helper.setText(R.id.price, getContext().getResources().getString(R.string.text_money, data.getTotal_price()));
         helper.setText(R.id.number, getContext().getResources().getString(R.string.text_number_x, data.getTotal_num()));

@@ -33,7 +33,7 @@ public class OrderGoodsAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, final OpenGoods data) {
         SimpleDraweeView ivGoodsImag = helper.getView(R.id.image);
-        ImageHelper.getInstance().loadImageWork(ivGoodsImag, data.getGoods_thumb().replace("https","http"), 10);
+        ImageHelper.getInstance().loadImageWork(ivGoodsImag, data.getGoods_thumb(), 10);
         helper.setText(R.id.name, data.getGoods_name());
         TextView content = helper.getView(R.id.content);
         TextView typeText = helper.getView(R.id.type);

@@ -22,6 +22,6 @@ public class PayResultAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHolder
         helper.setText(R.id.name, goods.getGoods_name());
         helper.setText(R.id.price, getContext().getString(R.string.text_money, String.valueOf(goods.getGoods_price())));
         SimpleDraweeView ivImag = helper.getView(R.id.image);
-        ImageHelper.getInstance().loadImageWork(ivImag, goods.getGoods_thumb().replace("https","http"), 0);
+        ImageHelper.getInstance().loadImageWork(ivImag, goods.getGoods_thumb(), 0);
     }
 }

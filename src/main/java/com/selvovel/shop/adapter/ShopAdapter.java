@@ -35,7 +35,7 @@ public class ShopAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, final OpenShop item) {
         SimpleDraweeView ivImag = helper.getView(R.id.image);
         TextView isXiuxi = helper.getView(R.id.is_xiuxi);
-        ImageHelper.getInstance().loadImageWork(ivImag, item.getLogo().replace("https","http"), 10);
+        ImageHelper.getInstance().loadImageWork(ivImag, item.getLogo(), 10);
         helper.setText(R.id.name, item.getShopname());
         helper.setText(R.id.time, getContext().getResources().getString(R.string.text_open_time, item.getOpentime()));
         helper.setText(R.id.distance, item.getJuli());
@@ -68,6 +68,7 @@ public class ShopAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
                                 if (requestWork instanceof GivesellerLikeReq) {
                                     if(responseWork.getMessage().equals("取消点赞成功！")){
                                         likeImage.setImageResource(R.mipmap.weidianzan);
+                                        item.setIs_like(0);
                                         if(item.getLike_num()>0){
                                             item.setLike_num(item.getLike_num() - 1);
                                             likeNum.setText(String.valueOf(item.getLike_num()));
@@ -77,6 +78,7 @@ public class ShopAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
                                         }
                                     }else if(responseWork.getMessage().equals("点赞成功！")){
                                         likeImage.setImageResource(R.mipmap.yidianzan);
+                                        item.setIs_like(1);
                                         item.setLike_num(item.getLike_num() + 1);
                                         likeNum.setText(String.valueOf(item.getLike_num()));
                                     }

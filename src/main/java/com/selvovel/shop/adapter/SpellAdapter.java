@@ -22,7 +22,7 @@ public class SpellAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, final OpenGoods goods) {
         SimpleDraweeView ivImag = helper.getView(R.id.image);
-        ImageHelper.getInstance().loadImageWork(ivImag, goods.getGoods_thumb().replace("https","http"), 10);
+        ImageHelper.getInstance().loadImageWork(ivImag, goods.getGoods_thumb(), 10);
         helper.setText(R.id.goods_name, goods.getGoods_name());
         helper.setText(R.id.price, getContext().getString(R.string.text_money, goods.getGoods_price()));
         TextView zhuanzai = helper.getView(R.id.zhuanzai);

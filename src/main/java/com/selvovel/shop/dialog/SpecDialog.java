@@ -67,6 +67,7 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
     private OpenGoodsDetail mData;
     private OpenEcbuy mEcbuyData;
     private OpenDevprice mOpenDevprice;
+    private DevpriceReq mDevpriceReq;
     private int mSelectSpec = 0;
     private int mSelectSpecsd = 0;
     private int buyStatus = 0; //1立即购买 2开团 其他为普通购买/收单
@@ -241,6 +242,7 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
                 req1.setBuy_num(mNumber.getText().toString());
                 is_click = false;
                 mOpenDevprice= null;
+                mDevpriceReq = req1;
                 XinShop.getSession().getDevprice(req1,this);
             }else{
                 mAllPrice.setText(String.valueOf(df.format(p)));
@@ -259,7 +261,8 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
             mPrice.setText(price+"/斤");
             double unitPrice = Double.parseDouble(price);
             df = new DecimalFormat("0.00");
-            p = unitPrice * Integer.parseInt(mNumber.getText().toString());
+            p = unitPrice * Integer.parseInt(sdnumber.getText().toString());
+            mAllPrice.setText(String.valueOf(df.format(p)));
         }
     }
 
@@ -423,6 +426,7 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
                 req.setIs_retail(mData.getIs_retail());
                 if(mData.getIs_retail()==1){
                     if(mOpenDevprice==null){
+                        mActivity.dismissProgress();
                         ToastUtil.info(mActivity,"无法购买");
                         return;
                     }
@@ -449,6 +453,7 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
                 req.setIs_retail(mData.getIs_retail());
                 if(mData.getIs_retail()==1){
                     if(mOpenDevprice==null){
+                        mActivity.dismissProgress();
                         ToastUtil.info(mActivity,"无法购买");
                         return;
                     }
@@ -536,7 +541,7 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
                 OpenCar data = ((ShopConfirmResp) response).getData();
                 data.setEcbuy_type(buyStatus == BuyGoods ? 2 : 1);
                 startActivity(new Intent(mActivity, CashierActivity.class).putExtra(CashierActivity.class.getSimpleName(), data));
-            }else if(request instanceof DevpriceReq){
+            }else if(request == mDevpriceReq){
                 mOpenDevprice = ((ShopDevpriceResp)response).getData();
                 if( mOpenDevprice!=null){
                     mDevPrice.setText(getString(R.string.label_dev_price,""+mOpenDevprice.getPrice()));

@@ -202,6 +202,9 @@ public class CarFragment extends BaseFragment {
                         break;
                     }
                 }
+                if(checkAll == false) {
+                    break;
+                }
             }
         }
 

@@ -70,6 +70,14 @@ public class LoginSmsFragment extends BaseFragment implements TextWatcher {
         mHandler = new Handler(mActivity.getMainLooper());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(runnable);
+        }
+    }
+
     private void setSubEnable(boolean enable) {
         if (enable) {
             mSubmit.setEnabled(true);

@@ -211,6 +211,7 @@ public class ShopFragment extends BaseFragment implements  BaseQuickAdapter.OnIt
                 if(list.size()>0){
                     mList.clear();
                     lin_list.clear();
+                    con_lin.removeAllViews();
                     List<List<OpenCategory>> utill= Util.splitToPieces(list,8);
 
                     for (int j=0;j<utill.size();j++){

@@ -95,6 +95,7 @@ public class SpellChildrenFragment extends BaseFragment implements BaseQuickAdap
         if (mActivity == null) {
             return;
         }
+        mPageIndex = 1;
         SellerInfoReq req = new SellerInfoReq();
         Bundle bundle = getArguments();
         if (bundle != null) {

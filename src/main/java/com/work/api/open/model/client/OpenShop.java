@@ -72,6 +72,10 @@ public class OpenShop implements Serializable {
         return is_like;
     }
 
+    public void setIs_like(int is_like) {
+        this.is_like = is_like;
+    }
+
     public int getFavorites() {
         return favorites;
     }
