@@ -257,19 +257,26 @@ public class AccountTest extends ShopTest {
         return head;
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void avatarFromCameraAndGallery() throws Exception {
-        UserInfoActivity info = startProfile().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    /** opens the camera from the profile: it takes a picture of the colour */
+    private static Intent camera(UserInfoActivity info, int color) throws Exception {
         info.findViewById(R.id.avatar_layout).performClick();
         pick(0);
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = info.getContentResolver().openOutputStream(output)) {
-            out.write(Files.readAllBytes(picture(info.getCacheDir(), Color.RED).toPath()));
+            out.write(Files.readAllBytes(picture(info.getCacheDir(), color).toPath()));
         }
+        return camera;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarFromCameraAndGallery() throws Exception {
+        ActivityController<UserInfoActivity> controller = startProfile();
+        UserInfoActivity info = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent camera = camera(info, Color.RED);
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
         String first = awaitFace(info, "");
 
@@ -279,7 +286,13 @@ public class AccountTest extends ShopTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture(info.getCacheDir(), Color.BLUE))));
-        awaitFace(info, first);
+        String second = awaitFace(info, first);
+
+        // the screen is made again while the camera is in front
+        camera = camera(info, Color.GREEN);
+        info = controller.recreate().get();
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        awaitFace(info, second);
     }
 
     @Test
