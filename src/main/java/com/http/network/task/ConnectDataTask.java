@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.http.network.RequestParams;
 import com.http.network.model.ResponseWork;
 
@@ -88,7 +89,11 @@ public class ConnectDataTask {
             InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
             String body = new String(readAll(in), "UTF-8");
             conn.disconnect();
-            return GSON.fromJson(body, mParams.resp.getClass());
+            ResponseWork resp = GSON.fromJson(body, mParams.resp.getClass());
+            if (resp == null) {
+                throw new JsonParseException("empty answer");
+            }
+            return resp;
         } catch (Exception e) {
             JsonObject error = new JsonObject();
             error.addProperty("error", -1);
