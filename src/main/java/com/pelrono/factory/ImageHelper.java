@@ -70,8 +70,6 @@ public class ImageHelper extends Handler {
     private int mMaxWidth;
     private int mMaxHeight;
     
-    private OnImageCallBackListener mOnImageCallBackListener;
-
     public static ImageHelper getInstance(){
         if (Instance == null) {
             Instance = new ImageHelper();
@@ -196,9 +194,7 @@ public class ImageHelper extends Handler {
         imagePipelineDataSource(imageView, url, uri, callback);
     }
     
-    private void imagePipelineDataSource(final ImageView imageView, final String url, Uri uri, OnImageCallBackListener callback) {
-
-        mOnImageCallBackListener = callback;
+    private void imagePipelineDataSource(final ImageView imageView, final String url, Uri uri, final OnImageCallBackListener callback) {
 
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setProgressiveRenderingEnabled(true)
@@ -212,9 +208,10 @@ public class ImageHelper extends Handler {
                 Message message = new Message();
                 message.what = 0;
                 ImageViewFresco viewFresco = new ImageViewFresco();
-                viewFresco.mBitmap = bitmap;
+                viewFresco.mBitmap = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 viewFresco.mImageUrlPath = url;
                 viewFresco.mImageView = imageView;
+                viewFresco.mCallBack = callback;
                 message.obj = viewFresco;
                 sendMessage(message);
             }
@@ -223,6 +220,7 @@ public class ImageHelper extends Handler {
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 Message message = new Message();
                 message.what = 1;
+                message.obj = callback;
                 sendMessage(message);
             }
         };
@@ -233,6 +231,7 @@ public class ImageHelper extends Handler {
         Bitmap mBitmap;
         String mImageUrlPath;
         ImageView mImageView;
+        OnImageCallBackListener mCallBack;
     }
 
     public void loadImageWork(final SimpleDraweeView draweeView, String url) {
@@ -406,7 +405,7 @@ public class ImageHelper extends Handler {
     }
 
     public void loadImageWork(final SimpleDraweeView draweeView, int resId, int placeHolder) {
-        loadImageWork(draweeView, "res:///" + resId, placeHolder);
+        loadImageWork(draweeView, "res:///" + resId, -1, placeHolder);
     }
 
     public void loadImageWorkAssets(final SimpleDraweeView draweeView, String assetName) {
@@ -429,7 +428,7 @@ public class ImageHelper extends Handler {
         if (!TextUtils.isEmpty(url)) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             Uri uri = Uri.parse(url);
-            if (imagePipeline.isInBitmapMemoryCache(uri))
+            if (imagePipeline.isInBitmapMemoryCache(uri) || imagePipeline.isInDiskCacheSync(uri))
             {
                 imagePipeline.evictFromMemoryCache(uri); // remove from memory cache
                 imagePipeline.evictFromCache(uri);  // remove from disk (and memory) cache
@@ -447,15 +446,16 @@ public class ImageHelper extends Handler {
                 if(viewFresco.mImageView != null){
                     viewFresco.mImageView.setImageBitmap(viewFresco.mBitmap);
                 }
-                if(mOnImageCallBackListener != null){
-                    mOnImageCallBackListener.onImageSuccess(viewFresco.mImageUrlPath, viewFresco.mBitmap);
+                if(viewFresco.mCallBack != null){
+                    viewFresco.mCallBack.onImageSuccess(viewFresco.mImageUrlPath, viewFresco.mBitmap);
                 }
             }
             break;
 
             case 1: {
-                if(mOnImageCallBackListener != null){
-                    mOnImageCallBackListener.onImageFail();
+                OnImageCallBackListener callBack = (OnImageCallBackListener) msg.obj;
+                if(callBack != null){
+                    callBack.onImageFail();
                 }
             }
             break;
