@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -115,7 +117,7 @@ public class ShareWxFactory {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    public void shareWxImage(String ppppp, String aaaaa) {
+    public void shareWxImage(String imageUrl, String title) {
 
         new Thread() {
             @Override
@@ -123,18 +125,19 @@ public class ShareWxFactory {
                 super.run();
                 // 对应上面显示的图片是网络图片,所以我们要开启多线程从网络下载出来之后加载,不能在主线程加载
                 try {
-                    URL url = new URL("https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201810%2F28%2F20181028192525_iquel.jpg&refer=http%3A%2F%2Fb-ssl.duitang.com&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1636958717&t=8150a9d8b0c3bd12e5da631ce559187e");
+                    URL url = new URL(imageUrl);
                     // 获得连接
                     InputStream stream = url.openStream();
                     // 对获取到的输入流进行解码
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
 
                     //初始化 WXImageObject 和 WXMediaMessage 对象
                     WXImageObject imgObj = new WXImageObject(bitmap);
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imgObj;
-                    msg.description = "皮卡丘";
-                    msg.title = "皮卡丘";
+                    msg.description = title;
+                    msg.title = title;
 
                     //设置缩略图
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
@@ -149,7 +152,7 @@ public class ShareWxFactory {
                     //调用api实现分享
                     mWxApi.sendReq(req);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -168,8 +171,15 @@ public class ShareWxFactory {
 
         shareIntent.putExtra("kdescription", "分享朋友圈的图片说明");
 
+        String path = imgFilePath(activity);
+        if (path == null) {
+            return;
+        }
         ArrayList<Uri> imagesToBeShared = new ArrayList<>();
-        File imagePath1 = new File(imgFilePath(activity));
+        File imagePath1 = new File(path);
+        imagesToBeShared.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imagePath1));
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imagesToBeShared);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 //调用系统分享发送朋友圈
         Log.e("SLog", "vvvvvvvvv");

@@ -86,6 +86,7 @@ public class ShareWxFactoryDemo {
                     InputStream stream = url.openStream();
                     // 对获取到的输入流进行解码
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
 
                     //初始化 WXImageObject 和 WXMediaMessage 对象
                     WXImageObject imgObj = new WXImageObject(bitmap);
@@ -105,7 +106,7 @@ public class ShareWxFactoryDemo {
                     //调用api实现分享
                     mWxApi.sendReq(req);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -124,7 +125,9 @@ public class ShareWxFactoryDemo {
                 super.run();
                 try {
                     // 对获取到的输入流进行解码
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(img).openStream());
+                    InputStream stream = new URL(img).openStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
 
                     WXVideoObject video = new WXVideoObject();
                     video.videoUrl = url;
@@ -145,7 +148,7 @@ public class ShareWxFactoryDemo {
                     //调用api实现分享
                     mWxApi.sendReq(req);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -159,7 +162,9 @@ public class ShareWxFactoryDemo {
                 super.run();
                 try {
                     // 对获取到的输入流进行解码
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(img).openStream());
+                    InputStream stream = new URL(img).openStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
 
                     WXWebpageObject web = new WXWebpageObject();
                     web.webpageUrl = url;
@@ -180,7 +185,7 @@ public class ShareWxFactoryDemo {
                     //调用api实现分享
                     mWxApi.sendReq(req);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }.start();
