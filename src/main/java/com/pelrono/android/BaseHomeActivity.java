@@ -384,6 +384,10 @@ public class BaseHomeActivity extends AppCompatActivity implements OnResultDataL
         }
         PermissionsResultAction action = mPermissionsResultAction;
         mPermissionsResultAction = null;
+        // 申请被打断时两个数组都为空，按取消处理
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 action.onDenied(permissions[i]);

@@ -144,7 +144,7 @@ public class AgentWebViewLoadMore extends WebView implements ChromeClientCallbac
     }
 
     public boolean canGoBack() {
-        return mAgentWeb.back();
+        return mAgentWeb.getWebCreator().get().canGoBack();
     }
 
     public void goBack() {

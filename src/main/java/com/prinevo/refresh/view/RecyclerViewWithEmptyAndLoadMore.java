@@ -43,7 +43,7 @@ public class RecyclerViewWithEmptyAndLoadMore extends RecyclerView {
         if (getAdapter() != null) {
             getAdapter().unregisterAdapterDataObserver(observer);
             if (getAdapter() instanceof BaseQuickAdapter) {
-                ((BaseQuickAdapter) getAdapter()).removeAllFooterView();
+                ((BaseQuickAdapter) getAdapter()).removeAllHeaderView();
                 ((BaseQuickAdapter) getAdapter()).removeAllFooterView();
                 ((BaseQuickAdapter) getAdapter()).clear();
             }
