@@ -105,4 +105,13 @@ public class MainActivityTest extends ShopTest {
         }
         assertEquals("shopId 0 opens no shop", java.util.Collections.singletonList(".activity.GoodsDetailActivity"), screens);
     }
+
+    @Test
+    public void linkWhoseIdIsNoNumberOpensNothing() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("xinshop://open?goodsId=abc")));
+        for (Intent next; (next = Shadows.shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
+    }
 }

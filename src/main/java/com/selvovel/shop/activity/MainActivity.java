@@ -126,16 +126,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             String shopId = uri.getQueryParameter("shopId");
             String ecbuygoodsId = uri.getQueryParameter("ecbuygoodsId");
             String seller_id = uri.getQueryParameter("seller_id");
-            if (seller_id != null && !"0".equals(seller_id)) {
+            if (seller_id != null && seller_id.matches("\\d{1,9}") && !"0".equals(seller_id)) {
                 startActivity(new Intent(this, ShopDetailActivity.class).putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(seller_id)));
             }
-            if (shopId != null && !"0".equals(shopId)) {
+            if (shopId != null && shopId.matches("\\d{1,9}") && !"0".equals(shopId)) {
                 startActivity(new Intent(this, ShopDetailActivity.class).putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(shopId)));
             }
-            if (goodsId != null && !"0".equals(goodsId)) {
+            if (goodsId != null && goodsId.matches("\\d{1,9}") && !"0".equals(goodsId)) {
                 startActivity(new Intent(this, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.class.getSimpleName(), Integer.parseInt(goodsId)));
             }
-            if (ecbuygoodsId != null && !"0".equals(ecbuygoodsId)) {
+            if (ecbuygoodsId != null && ecbuygoodsId.matches("\\d{1,9}") && !"0".equals(ecbuygoodsId)) {
                 startActivity(new Intent(this, EcBuyGoodsInfoActivity.class).putExtra(EcBuyGoodsInfoActivity.class.getSimpleName(), Integer.parseInt(ecbuygoodsId)));
             }
         }
