@@ -150,6 +150,8 @@ public class EcBuyTest extends ShopTest {
         EcBuyGoodsActivity shopGoods = next(shop, EcBuyGoodsActivity.class).get();
         TabLayout tabs = shopGoods.findViewById(R.id.tab_layout);
         await(() -> tabs.getTabCount() == 2 && screen(shopGoods).contains("阳光玫瑰葡萄"));
+        shopGoods.getRecyclerView().scrollBy(0, 100000);
+        await(() -> size(shopGoods.getRecyclerView()) == 12); // and the next page
         tabs.getTabAt(1).select();
         await(() -> screen(shopGoods).contains("每日坚果") && !screen(shopGoods).contains("阳光玫瑰葡萄"));
         clickRow(shopGoods.getWindow().getDecorView(), "每日坚果");

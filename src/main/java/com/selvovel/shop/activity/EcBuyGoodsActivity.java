@@ -101,6 +101,13 @@ public class EcBuyGoodsActivity extends BaseActivity
         requestGoods();
     }
 
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshBase) {
+        super.onPullUpToRefresh(refreshBase);
+        mPageIndex++;
+        requestGoods();
+    }
+
     private void requestGoods() {
         SellerInfoReq sellerInfoReq = new SellerInfoReq();
         sellerInfoReq.setSeller_id(mSellerId);
@@ -144,6 +151,9 @@ public class EcBuyGoodsActivity extends BaseActivity
             }
         } else {
             ToastUtil.warning(this, response.getMessage());
+            if (response instanceof GoodsListResp) {
+                mPageIndex--;
+            }
         }
     }
 }
