@@ -130,6 +130,21 @@ public class WalletTest extends ShopTest {
     }
 
     @Test
+    public void aMoneyLogPageThatFailedIsAskedForAgain() throws Exception {
+        addRows("money_logs", "source");
+        FinancialRecordActivity activity = open(FinancialRecordActivity.class);
+        RecyclerView list = activity.getRecyclerView();
+        await(() -> rows(list) == 10);
+        System.setProperty("shop.api", "http://127.0.0.1:1/"); // the network is down
+        list.scrollBy(0, 100000);
+        await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("shop.api", server.baseUrl());
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        await(() -> rows(list) == 13);
+    }
+
+    @Test
     public void promoterShops() throws Exception {
         ListPromoUserActivity activity = open(ListPromoUserActivity.class);
         await(() -> screen(activity).contains("海鲜美食坊"));

@@ -101,6 +101,7 @@ public class CollectActivity extends BaseActivity implements BaseQuickAdapter.On
             }
         } else {
             ToastUtil.warning(this, result.getMessage());
+            mPageIndex--;
         }
     }
 }

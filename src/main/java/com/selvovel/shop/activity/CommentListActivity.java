@@ -104,6 +104,7 @@ public class CommentListActivity extends BaseActivity {
             }
         } else {
             ToastUtil.warning(this, response.getMessage());
+            mPageIndex--;
         }
     }
 }

@@ -90,6 +90,7 @@ public class FinancialRecordActivity extends BaseActivity {
             }
         } else {
             ToastUtil.warning(this, response.getMessage());
+            mPageIndex--;
         }
     }
 

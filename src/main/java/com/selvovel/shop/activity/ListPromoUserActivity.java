@@ -117,6 +117,9 @@ public class ListPromoUserActivity extends BaseActivity implements BaseQuickAdap
 
         } else {
             ToastUtil.warning(this, response.getMessage());
+            if (response instanceof ListFavoritesResp) {
+                mPageIndex--;
+            }
         }
     }
 

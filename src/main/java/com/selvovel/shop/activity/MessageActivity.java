@@ -138,6 +138,8 @@ public class MessageActivity extends BaseActivity implements BaseQuickAdapter.On
                 }
                 setMore(data.size() == 0 ? false : true);
             }
+        } else {
+            mPageIndex--;
         }
     }
 

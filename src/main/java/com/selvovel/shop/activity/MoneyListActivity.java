@@ -90,6 +90,7 @@ public class MoneyListActivity extends BaseActivity {
             }
         } else {
             ToastUtil.warning(this, response.getMessage());
+            mPageIndex--;
         }
     }
 

@@ -293,6 +293,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
         else {
             ToastUtil.warning(this,response.getMessage());
+            if (response instanceof GoodsListResp){
+                mPageIndex--;
+            }
         }
     }
 

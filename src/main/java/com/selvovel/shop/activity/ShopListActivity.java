@@ -144,6 +144,8 @@ public class ShopListActivity extends BaseActivity implements SwipyRefreshLayout
                     recycler_view.setVisibility(View.GONE);
                 }
             }
+        } else {
+            mPageIndex--;
         }
     }
 
