@@ -253,7 +253,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 if (Double.parseDouble(mOpenCar.getCart_all_price()) >= Double.parseDouble(mOpenCar.getDelivery_free_price())) {
                     pay_info.setText("商品价格满" + mOpenCar.getDelivery_free_price() + "元，已减免配送费");
                 } else {
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("0.00");
                     String format = df.format(Double.parseDouble(mOpenCar.getDelivery_free_price()) - Double.parseDouble(mOpenCar.getCart_all_price()));//format 返回的是字符串
                     pay_info.setText("还差" + format + "元即可减免配送费");
                 }

@@ -100,7 +100,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     mStar.setRating(1);
                     ratingStr = 0;
                 }
-                mStarContent.setText(ratingStr + R.string.text_comment_score);
+                mStarContent.setText(getResources().getStringArray(R.array.comment_score)[ratingStr]);
             }
         });
         showProgressLoading();
@@ -235,7 +235,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     }
                     mAdapter.setNewData(openGoods);
                 } else {
-                    mAdapter.setNewData(order.getOrder_goods());
+                    mAdapter.setNewData(list);
                 }
             } else if (request instanceof AddCommentReq) {
                 setResult(Constants.ReloadCode);
