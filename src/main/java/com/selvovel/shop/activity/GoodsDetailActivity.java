@@ -262,6 +262,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         mBanner.stopAutoPlay();
+        if(mContent!=null){
+            mContentLayout.removeView(mContent);
+            mContent.destroy();
+        }
     }
 
     @Override
