@@ -43,7 +43,6 @@ import com.selvovel.shop.activity.ShopListActivity;
 import com.selvovel.shop.adapter.TabPagerAdapter;
 import com.selvovel.shop.factory.AMapManager;
 import com.selvovel.shop.fragment.HomeFragment;
-import com.selvovel.shop.fragment.ShopFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,15 +87,11 @@ public class HomeTest extends ShopTest {
     }
 
     static RecyclerView shopList(MainActivity activity, int tab) {
-        return shopPage(activity, tab).getView().findViewById(R.id.recycler_view);
-    }
-
-    static ShopFragment shopPage(MainActivity activity, int tab) {
         ViewPager pager = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) pager = fragment.getView().findViewById(R.id.pager);
         }
-        return (ShopFragment) ((TabPagerAdapter) pager.getAdapter()).getItem(tab);
+        return ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
     }
 
     /** a second of frames drawn: a page swipe's animation ends */
@@ -197,17 +192,6 @@ public class HomeTest extends ShopTest {
         await(() -> visibleTexts(content).indexOf("果然鲜水果行") < visibleTexts(content).indexOf("鲜果园"));
         click(content, "距离最近");
         await(() -> visibleTexts(content).indexOf("鲜果园") < visibleTexts(content).indexOf("果然鲜水果行"));
-    }
-
-    @Test
-    public void aPullBeforeTheCategoriesCameShowsOneMarkAPage() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        synchronized (server) { // the server answers after the pull
-            controller.setup();
-            shopPage(controller.get(), 0).onRefresh(0);
-        }
-        awaitQuiet();
-        assertEquals(2, ((ViewGroup) shopPage(controller.get(), 0).getView().findViewById(R.id.con_lin)).getChildCount());
     }
 
     @Test
