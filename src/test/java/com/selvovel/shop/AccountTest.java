@@ -163,7 +163,7 @@ public class AccountTest extends ShopTest {
         type(login, R.id.sms_code, code);
         login.findViewById(R.id.submit).performClick();
         await(login::isFinishing);
-        assertEquals("13800000001", login.getUser_2().getMobile());
+        assertEquals("13800000001", login.getCurrentUser().getMobile());
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the countdown stops with the screen
     }
@@ -248,8 +248,8 @@ public class AccountTest extends ShopTest {
 
     /** the face the app uploaded: the local User, the server and the screen hold its URL, which serves the image */
     private String awaitFace(UserInfoActivity info, String before) throws Exception {
-        await(() -> info.getUser_2().getHead() != null && !info.getUser_2().getHead().equals(before));
-        String head = info.getUser_2().getHead();
+        await(() -> info.getCurrentUser().getHead() != null && !info.getCurrentUser().getHead().equals(before));
+        String head = info.getCurrentUser().getHead();
         assertEquals(head, server.find("users", "user_id", 1).get("head").getAsString());
         assertTrue(((SimpleDraweeView) info.findViewById(R.id.icon)).getController().toString().contains(head));
         try (InputStream in = new URL(head).openStream()) {
@@ -306,7 +306,7 @@ public class AccountTest extends ShopTest {
         info.findViewById(R.id.gender_layout).performClick();
         pick(2);
         await(() -> ((TextView) info.findViewById(R.id.gender)).getText().toString().equals("女"));
-        assertEquals(2, info.getUser_2().getGender());
+        assertEquals(2, info.getCurrentUser().getGender());
         assertEquals(2, server.find("users", "user_id", 1).get("gender").getAsInt());
 
         UpdateNicknameActivity nickname = open(info, info.findViewById(R.id.nickname_layout), UpdateNicknameActivity.class);
@@ -350,7 +350,7 @@ public class AccountTest extends ShopTest {
         await(mobile::isFinishing);
         View tab = resumedUserTab();
         await(() -> visibleTexts(tab).contains("13900000009"));
-        assertEquals("13900000009", mMain.get().getUser_2().getMobile());
+        assertEquals("13900000009", mMain.get().getCurrentUser().getMobile());
     }
 
     @Test
@@ -364,15 +364,15 @@ public class AccountTest extends ShopTest {
         setting.findViewById(R.id.version_layout).performClick();
         awaitToast("已是最新版本");
 
-        User user = setting.getUser_2();
+        User user = setting.getCurrentUser();
         user.setSelectAreaId(101);
         user.setSelectAreaName("历下区");
         setting.getUserDao().update(user);
         setting.findViewById(R.id.logout).performClick();
         assertTrue(setting.isFinishing());
         assertFalse(setting.isLogin());
-        assertEquals(101, setting.getUser_2().getSelectAreaId());
-        assertEquals("历下区", setting.getUser_2().getSelectAreaName());
+        assertEquals(101, setting.getCurrentUser().getSelectAreaId());
+        assertEquals("历下区", setting.getCurrentUser().getSelectAreaName());
         View tab = resumedUserTab();
         assertTrue(visibleTexts(tab).contains("点击登录"));
     }

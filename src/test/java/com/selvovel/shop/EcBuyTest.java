@@ -128,7 +128,7 @@ public class EcBuyTest extends ShopTest {
         AMapManager.getInstance(RuntimeEnvironment.getApplication()).onStop();
         HomeTest.locateAt(36.6672, 117.0781);
         MainActivity located = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> located.getUser_2().getSelectAreaId() == 101);
+        await(() -> located.getCurrentUser().getSelectAreaId() == 101);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshFragment fresh = spell(main, 0);
         RecyclerView list = fresh.getRecyclerView();

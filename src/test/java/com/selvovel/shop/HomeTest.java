@@ -80,9 +80,9 @@ public class HomeTest extends ShopTest {
     MainActivity startLocatedAt(double lat, double lng) throws Exception {
         locateAt(lat, lng);
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> first.getUser_2().getSelectAreaId() > 0);
+        await(() -> first.getCurrentUser().getSelectAreaId() > 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> activity.getUser_2().getLat() == lat);
+        await(() -> activity.getCurrentUser().getLat() == lat);
         return activity;
     }
 
@@ -223,7 +223,7 @@ public class HomeTest extends ShopTest {
         locateAt(36.6672, 117.0781);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        await(() -> activity.getUser_2().getSelectAreaId() == 101);
+        await(() -> activity.getCurrentUser().getSelectAreaId() == 101);
         activity.findViewById(R.id.location).performClick();
         CityActivity city = next(activity, CityActivity.class);
         RecyclerView rows = city.findViewById(R.id.recycler_view);

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends TakePhotoActivity {
         super.onInitValue();
         UserApi userApi = (UserApi) ApiClient.getApiConfig().getParamObj();
         if (isLogin()) {
-            User user = getUser_2();
+            User user = getCurrentUser();
             userApi.setToken(user.getToken());
         }
         AppUtils.AppInfo appInfo = AppUtils.getAppInfo(this);
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends TakePhotoActivity {
      * 是否已登陆
      */
     public boolean isLogin(LoginTips loginTips) {
-        if (TextUtils.isEmpty(getUser_2().getToken())) {
+        if (TextUtils.isEmpty(getCurrentUser().getToken())) {
             if (loginTips == LoginTips.dialog) {
                 loginDialogTips();
             } else if (loginTips == LoginTips.launch) {
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends TakePhotoActivity {
     /**
      * 获取用户
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         List<User> list = getUserDao().queryBuilder().list();
         User user;
         if (list.size() == 0) {
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends TakePhotoActivity {
         if (response.isSuccess() && response instanceof LoginResp) {
             LoginResp loginResp = (LoginResp) response;
             User recUser = loginResp.getData();
-            User user = getUser_2();
+            User user = getCurrentUser();
             user.setUser_id(recUser.getUser_id());
             user.setGender(recUser.getGender());
             user.setHead(recUser.getHead());
@@ -203,14 +203,14 @@ public abstract class BaseActivity extends TakePhotoActivity {
      */
     public void quitUser() {
         if (isLogin()) {
-            PushAgent.getInstance(this).deleteAlias(String.valueOf(getUser_2().getUser_id()), "XinShop", new UTrack.ICallBack() {
+            PushAgent.getInstance(this).deleteAlias(String.valueOf(getCurrentUser().getUser_id()), "XinShop", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean b, String s) {
                     SLog.w("umeng unbind:" + b + ">>" + s);
                 }
             });
         }
-        User user = getUser_2();
+        User user = getCurrentUser();
         getUserDao().deleteAll();
         if (user.getSelectAreaId() > 0) {
             User newUser = new User();

@@ -94,8 +94,8 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         if (mOpenCar == null) {
             showProgressLoading();
             LatLonReq latLonReq = new LatLonReq();
-            latLonReq.setLatitude("" + getUser_2().getLat());
-            latLonReq.setLongitude("" + getUser_2().getLng());
+            latLonReq.setLatitude("" + getCurrentUser().getLat());
+            latLonReq.setLongitude("" + getCurrentUser().getLng());
             latLonReq.setIs_get(0);
             XinShop.getSession().shopConfirm(latLonReq, this);
         } else {
@@ -164,8 +164,8 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 CreateOrderReq orderReq = new CreateOrderReq();
-                orderReq.setLatitude(getUser_2().getLat());
-                orderReq.setLongitude(getUser_2().getLng());
+                orderReq.setLatitude(getCurrentUser().getLat());
+                orderReq.setLongitude(getCurrentUser().getLng());
                 if (mOpenAddress != null) {
                     orderReq.setAddress_id(mOpenAddress.getAddress_id());
                 }

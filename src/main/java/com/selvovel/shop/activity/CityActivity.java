@@ -79,7 +79,7 @@ public class CityActivity extends BaseActivity implements AMapManager.OnAmapLoca
         mRecyclerView.setAdapter(mAdapter);
 
         TextView current = findViewById(R.id.select_location);
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (user.getSelectAreaId() > 0) {
             current.setText(getString(R.string.text_city_c, user.getSelectAreaName()));
         } else if (!TextUtils.isEmpty(user.getAreaCode())) {
@@ -151,7 +151,7 @@ public class CityActivity extends BaseActivity implements AMapManager.OnAmapLoca
                 mQuickSideBarView.setLetters(mLetters);
             } else if (result instanceof LocationCityInfoResp) {
                 OpenCity openArea = ((LocationCityInfoResp) result).getData();
-                User user = getUser_2();
+                User user = getCurrentUser();
                 if (user != null) {
                     user.setSelectAreaId(openArea.getId());
                     user.setSelectAreaName(openArea.getName());
@@ -219,7 +219,7 @@ public class CityActivity extends BaseActivity implements AMapManager.OnAmapLoca
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             } else {
-                User user = getUser_2();
+                User user = getCurrentUser();
                 if (user != null) {
                     user.setSelectAreaId(openArea.getId());
                     user.setSelectAreaName(openArea.getName());

@@ -167,7 +167,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     private final HashMap<String, OpenImage> uploadImagesMaps = new HashMap<>();
 
     private void onUploadImage(final String path) {
-        XinShop.getSession().uploadCommentImage(path, getUser_2().getToken(), new OnResultDataListener() {
+        XinShop.getSession().uploadCommentImage(path, getCurrentUser().getToken(), new OnResultDataListener() {
             @Override
             public void onResult(RequestWork request, ResponseWork result) {
                 dismissProgress();

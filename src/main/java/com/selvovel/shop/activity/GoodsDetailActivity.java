@@ -79,7 +79,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mRangeName=(TextView)findViewById(R.id.range_name);
+        mRangeName=findViewById(R.id.range_name);
         goods_buy=findViewById(R.id.goods_buy);
         mName=findViewById(R.id.name);
         mGoodsOrigin=findViewById(R.id.text_goods_origin);
@@ -87,14 +87,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         mDevPrice=findViewById(R.id.dev_price);
         mDevCostPrice=findViewById(R.id.dev_cost_price);
         mPrice=findViewById(R.id.price);
-        mSpec=(TextView) findViewById(R.id.spec);
-        mShopName=(TextView) findViewById(R.id.shop_name);
-        mTabCar=(TextView)findViewById(R.id.tab_car);
-        mTabLayout=(TabLayout)findViewById(R.id.tab_layout);
-        mBanner=(Banner)findViewById(R.id.banner);
+        mSpec=findViewById(R.id.spec);
+        mShopName=findViewById(R.id.shop_name);
+        mTabCar=findViewById(R.id.tab_car);
+        mTabLayout=findViewById(R.id.tab_layout);
+        mBanner=findViewById(R.id.banner);
         mBanner.setDelayTime(5000);
         mBanner.setImageLoader(new BannerImageLoader());
-        mContentLayout=(LinearLayout)findViewById(R.id.content_layout);
+        mContentLayout=findViewById(R.id.content_layout);
         add_car=findViewById(R.id.add_car);
         RecyclerView recyclerView=findViewById(R.id.comment_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -114,7 +114,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.share_image).setOnClickListener(this);
         findViewById(R.id.comment_more).setOnClickListener(this);
         mTabCar.setOnClickListener(this);
-        mCarCount=(BadgeView)findViewById(R.id.car_count);
+        mCarCount=findViewById(R.id.car_count);
         mCarCount.setBadgePosition(2);
         mCarCount.setBadgeMargin(SizeUtils.dp2px(this,25),0);
         mCarCount.hide();

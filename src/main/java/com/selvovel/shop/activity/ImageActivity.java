@@ -34,7 +34,7 @@ public class ImageActivity extends BaseActivity {
 
         mImage = getIntent().getStringArrayListExtra(ImageActivity.class.getSimpleName());
 
-        mBanner = (Banner) findViewById(R.id.banner);
+        mBanner = findViewById(R.id.banner);
 
         mBanner.setImageLoader(new BannerImageLoader(true));
         mBanner.setImages(mImage);
@@ -59,7 +59,7 @@ public class ImageActivity extends BaseActivity {
 
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
 
-        MaterialMenuView back = (MaterialMenuView) findViewById(R.id.title_back);
+        MaterialMenuView back = findViewById(R.id.title_back);
         back.setState(MaterialMenuDrawable.IconState.X);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,9 +49,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
 
-        BottomNavigationBar bar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        BottomNavigationBar bar = findViewById(R.id.bottom_navigation_bar);
         bar.addItem(new BottomNavigationItem(R.mipmap.tab_home_s, R.string.tab_home).setInactiveIconResource(R.mipmap.tab_home)).setActiveColor(R.color.color_0EAD69);
         bar.addItem(new BottomNavigationItem(R.mipmap.tab_spell_s, R.string.tab_spell).setInactiveIconResource(R.mipmap.tab_spell)).setActiveColor(R.color.color_0EAD69);
         mCarBadge = new TextBadgeItem();
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     private void registerPush() {
-        if (TextUtils.isEmpty(getUser_2().getToken())) {
+        if (TextUtils.isEmpty(getCurrentUser().getToken())) {
             isRegister = false;
             return;
         }
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         mPushAgent.enable(new IUmengCallback() {
             @Override
             public void onSuccess() {
-                mPushAgent.setAlias(String.valueOf(getUser_2().getUser_id()), "XinShop", new UTrack.ICallBack() {
+                mPushAgent.setAlias(String.valueOf(getCurrentUser().getUser_id()), "XinShop", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean b, String s) {// 注册别名结果
                         SLog.e("setAlias success：" + b + ">>>>" + s);

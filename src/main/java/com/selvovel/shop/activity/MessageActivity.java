@@ -125,7 +125,7 @@ public class MessageActivity extends BaseActivity implements BaseQuickAdapter.On
         super.onResult(request, response);
         if (getEmptyView() == null) {
             setEmptyView(R.layout.empty_view);
-            ImageView view = (ImageView) getEmptyView().findViewById(R.id.image);
+            ImageView view = getEmptyView().findViewById(R.id.image);
             view.setImageResource(R.mipmap.icon_empty_data);
         }
         if (response.isSuccess()) {

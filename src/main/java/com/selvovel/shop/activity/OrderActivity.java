@@ -42,8 +42,8 @@ public class OrderActivity extends BaseActivity {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mPager = findViewById(R.id.pager);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class OrderActivity extends BaseActivity {
                         }
                     }).build();
             customDialog.setCancelable(true);
-            TextView title_tv = (TextView) customDialog.view.findViewById(R.id.title);
+            TextView title_tv = customDialog.view.findViewById(R.id.title);
             title_tv.setText("您申请退款次数已达3次，无法继续申请,如需投诉，请拨打区县投诉电话:" + content);
             customDialog.show();
         } catch (Exception e) {

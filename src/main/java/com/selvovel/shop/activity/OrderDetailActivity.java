@@ -56,22 +56,22 @@ public class OrderDetailActivity extends BaseActivity {
         mAdapter = new OrderDetailAdapter(null);
 
         View headView = LayoutInflater.from(this).inflate(R.layout.header_order_detail, getPullToRefreshBase(), false);
-        mPayStatus = (TextView) headView.findViewById(R.id.pay_status);
-        mImage = (SimpleDraweeView) headView.findViewById(R.id.image);
-        mShopName = (TextView) headView.findViewById(R.id.shop_name);
-        mShopAddress = (TextView) headView.findViewById(R.id.shop_address);
+        mPayStatus = headView.findViewById(R.id.pay_status);
+        mImage = headView.findViewById(R.id.image);
+        mShopName = headView.findViewById(R.id.shop_name);
+        mShopAddress = headView.findViewById(R.id.shop_address);
         mAdapter.addHeaderView(headView);
 
         View footView = LayoutInflater.from(this).inflate(R.layout.footer_order_detail, getPullToRefreshBase(), false);
-        mOrderNo = (TextView) footView.findViewById(R.id.order_no);
-        mOrderPrice = (TextView) footView.findViewById(R.id.order_price);
-        mOrderPreferential = (TextView) footView.findViewById(R.id.order_preferential);
-        mOrderFranking = (TextView) footView.findViewById(R.id.order_franking);
-        mOrderCost = (TextView) footView.findViewById(R.id.order_cost);
-        mOrderPay = (TextView) footView.findViewById(R.id.order_pay);
-        mOrderStatus = (TextView) footView.findViewById(R.id.order_status);
+        mOrderNo = footView.findViewById(R.id.order_no);
+        mOrderPrice = footView.findViewById(R.id.order_price);
+        mOrderPreferential = footView.findViewById(R.id.order_preferential);
+        mOrderFranking = footView.findViewById(R.id.order_franking);
+        mOrderCost = footView.findViewById(R.id.order_cost);
+        mOrderPay = footView.findViewById(R.id.order_pay);
+        mOrderStatus = footView.findViewById(R.id.order_status);
         mAvatarLayout = footView.findViewById(R.id.avatar_layout);
-        mAvatarView = (DiscussionAvatarView) footView.findViewById(R.id.avatar_view);
+        mAvatarView = footView.findViewById(R.id.avatar_view);
         mAdapter.addFooterView(footView);
 
         recyclerView.setAdapter(mAdapter);

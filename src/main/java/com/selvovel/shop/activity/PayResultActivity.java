@@ -33,10 +33,10 @@ public class PayResultActivity extends BaseActivity implements BaseQuickAdapter.
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mOrderSn = (TextView) findViewById(R.id.order_sn);
-        mOrderPrice = (TextView) findViewById(R.id.order_price);
+        mOrderSn = findViewById(R.id.order_sn);
+        mOrderPrice = findViewById(R.id.order_price);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mAdapter = new PayResultAdapter(null);
         recyclerView.setAdapter(mAdapter);

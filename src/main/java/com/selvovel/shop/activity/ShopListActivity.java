@@ -75,7 +75,7 @@ public class ShopListActivity extends BaseActivity implements SwipyRefreshLayout
         SellerListReq listReq = new SellerListReq();
         listReq.setRange(range);
         if(mContext != null) {
-            User user = getUser_2();
+            User user = getCurrentUser();
             if (user.getSelectAreaId() > 0) {
                 listReq.setArea(String.valueOf(user.getSelectAreaId()));
             } else {

@@ -31,7 +31,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
     @Override
     public void onInitValue() throws Exception {
         super.onInitValue();
-        mNickname.setText(getUser_2().getNickname());
+        mNickname.setText(getCurrentUser().getNickname());
         mSubmit.setOnClickListener(this);
         mNickname.addTextChangedListener(this);
     }
@@ -77,7 +77,7 @@ public class UpdateNicknameActivity extends BaseActivity implements View.OnClick
         if (response.isSuccess()) {
             if (request instanceof UpdateUserReq) {
                 String nickname=mNickname.getText().toString().trim();
-                User user =getUser_2();
+                User user =getCurrentUser();
                 user.setNickname(nickname);
                 getUserDao().update(user);
                 finish();

@@ -56,7 +56,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 更新页面数据
      */
     private void updateUser() {
-        User user = getUser_2();
+        User user = getCurrentUser();
         ImageHelper.getInstance().loadImageWork(mIcon, user.getHead(), true);
         mNickname.setText(user.getNickname());
         mPhone.setText(user.getMobile());
@@ -133,7 +133,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else if (request instanceof UpdateUserReq) {
                 int code = (Integer) response.getPositionParams(0);
                 if (code == 1) {
-                    User user = getUser_2();
+                    User user = getCurrentUser();
                     user.setGender((Integer) response.getPositionParams(1));
                     getUserDao().update(user);
                     updateUser();
@@ -146,7 +146,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 XinShop.getSession().updateFace(req, this);
             } else if (request instanceof UpdateFaceReq) {
                 String fileName = ((UpdateFaceReq) request).getHead();
-                User user = getUser_2();
+                User user = getCurrentUser();
                 user.setHead(fileName);
                 getUserDao().update(user);
                 ToastUtil.success(this, response.getMessage());

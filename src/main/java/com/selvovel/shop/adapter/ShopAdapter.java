@@ -60,7 +60,7 @@ public class ShopAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
                 if(mActivity.isLogin(BaseActivity.LoginTips.launch)){
                     final GivesellerLikeReq req = new GivesellerLikeReq();
                     req.setSeller_id(item.getSeller_id());
-                    req.setUser_id(mActivity.getUser_2().getUser_id());
+                    req.setUser_id(mActivity.getCurrentUser().getUser_id());
                     XinShop.getSession().sellerGivesellerLike(req, new OnResultDataListener() {
                         @Override
                         public void onResult(RequestWork requestWork, ResponseWork responseWork) throws Exception {

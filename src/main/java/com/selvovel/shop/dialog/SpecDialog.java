@@ -417,8 +417,8 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
                 // 立即购买验证操作
                 mActivity.showProgressLoading(false, false);
                 JoinEcBuyReq req = new JoinEcBuyReq();
-                req.setLatitude(mActivity.getUser_2().getLat());
-                req.setLongitude(mActivity.getUser_2().getLng());
+                req.setLatitude(mActivity.getCurrentUser().getLat());
+                req.setLongitude(mActivity.getCurrentUser().getLng());
                 req.setEcbuy_goods_id(mData.getEcbuy_goods_id());
                 req.setEcbuy_goods_spec_id(getSpec().getSpec_id());
                 req.setQuantity(mNumber.getText().toString());
@@ -445,8 +445,8 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
                 // 我要开团验证操作
                 mActivity.showProgressLoading(false, false);
                 JoinEcBuyReq req = new JoinEcBuyReq();
-                req.setLatitude(mActivity.getUser_2().getLat());
-                req.setLongitude(mActivity.getUser_2().getLng());
+                req.setLatitude(mActivity.getCurrentUser().getLat());
+                req.setLongitude(mActivity.getCurrentUser().getLng());
                 req.setEcbuy_goods_id(mData.getEcbuy_goods_id());
                 req.setEcbuy_goods_spec_id(getSpec().getSpec_id());
                 req.setEcbuy_type(1);
