@@ -234,24 +234,24 @@ public abstract class BaseActivity extends TakePhotoActivity {
         ParallaxHelper.getParallaxBackLayout(this).setEnableGesture(false);
     }
 
-    private CustomDialog showtishiDialog3;
+    private CustomDialog mTishiDialog;
 
     /**
      * 弹出提示框
      */
     public void showTishi() {
         try {
-            showtishiDialog3 = new CustomDialog.Builder(mContext).
+            mTishiDialog = new CustomDialog.Builder(mContext).
                     style(R.style.Dialog).cancelTouchout(false).widthdp(300).heightdp(430).
                     view(R.layout.tck_tishi_dig).addViewOnclick(R.id.btn_sure, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
-                    showtishiDialog3.dismiss();
+                    mTishiDialog.dismiss();
                 }
             }).build();
-            showtishiDialog3.setCancelable(false);
-            showtishiDialog3.show();
+            mTishiDialog.setCancelable(false);
+            mTishiDialog.show();
         } catch (Exception e) {
         }
     }

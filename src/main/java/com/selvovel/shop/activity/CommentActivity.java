@@ -95,12 +95,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         mStar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                int ratingStr = (int) (rating - 1);
-                if (ratingStr < 0) {
+                int ratingIndex = (int) (rating - 1);
+                if (ratingIndex < 0) {
                     mStar.setRating(1);
-                    ratingStr = 0;
+                    ratingIndex = 0;
                 }
-                mStarContent.setText(getResources().getStringArray(R.array.comment_score)[ratingStr]);
+                mStarContent.setText(getResources().getStringArray(R.array.comment_score)[ratingIndex]);
             }
         });
         showProgressLoading();
@@ -190,7 +190,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         if ("##".equals(path)) {
             GalleryFinal.openGalleryMuti(200, new FunctionConfig.Builder().setEnableCamera(true).setEnablePreview(true).setMutiSelectMaxSize(6).setSelected((ArrayList<String>) mImageAdapter.getData()).build(), new GalleryFinal.OnHandlerResultCallback() {
                 @Override
-                public void onHandlerSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+                public void onHandlerSuccess(int requestCode, List<PhotoInfo> resultList) {
                     ArrayList<String> list = new ArrayList<>();
                     for (PhotoInfo photoInfo : resultList) {
                         list.add(photoInfo.getPhotoPath());
@@ -202,7 +202,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onHandlerFailure(int reqeustCode, String errorMsg) {
+                public void onHandlerFailure(int requestCode, String errorMsg) {
 
                 }
             });

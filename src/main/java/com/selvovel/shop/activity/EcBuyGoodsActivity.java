@@ -68,8 +68,8 @@ public class EcBuyGoodsActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-        OpenGoods openGoods = mAdapter.getItem(i);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        OpenGoods openGoods = mAdapter.getItem(position);
         if (openGoods != null) {
             startActivity(new Intent(this, EcBuyGoodsInfoActivity.class)
                     .putExtra(EcBuyGoodsInfoActivity.class.getSimpleName(), openGoods.getEcbuy_goods_id()));

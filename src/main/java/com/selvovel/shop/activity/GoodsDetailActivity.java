@@ -327,9 +327,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 XinShop.getSession().cartCount(this);
             }else if (response instanceof CartCountResp){
-                int data=((CartCountResp)response).getData().getCart_count();
-                if(data>0){
-                    mCarCount.setText(String.valueOf(data));
+                int cartCount=((CartCountResp)response).getData().getCart_count();
+                if(cartCount>0){
+                    mCarCount.setText(String.valueOf(cartCount));
                     mCarCount.show(true);
                 }else {
                     mCarCount.hide();

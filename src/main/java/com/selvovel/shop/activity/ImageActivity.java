@@ -38,7 +38,7 @@ public class ImageActivity extends BaseActivity {
 
         mBanner.setImageLoader(new BannerImageLoader(true));
         mBanner.setImages(mImage);
-        mBanner.setBannerStyle(2);
+        mBanner.setBannerStyle(Banner.NUM_INDICATOR);
         mBanner.isAutoPlay(false);
 
         int position = getIntent().getIntExtra(BANNER_INDEX, 0);

@@ -127,14 +127,14 @@ public class OrderActivity extends BaseActivity {
         super.onResult(requestWork, responseWork);
         if (responseWork.isSuccess()) {
             if (responseWork instanceof CreateOrderResp) {
-                OpenPay wxPayReq = ((CreateOrderResp) responseWork).getData();
+                OpenPay openPay = ((CreateOrderResp) responseWork).getData();
                 PayOrderReq req = (PayOrderReq) requestWork;
-                wxPayReq.setPrice((String) responseWork.getPositionParams(0));
-                wxPayReq.setEcbuy(ecBuy);
+                openPay.setPrice((String) responseWork.getPositionParams(0));
+                openPay.setEcbuy(ecBuy);
                 if (req.getPay_type() == 1) {
-                    PayFactory.getInstance().sendWxPay(this, wxPayReq, false);
+                    PayFactory.getInstance().sendWxPay(this, openPay, false);
                 } else if (req.getPay_type() == 2) {
-                    PayFactory.getInstance().sendAliPay(this, wxPayReq, false);
+                    PayFactory.getInstance().sendAliPay(this, openPay, false);
                 }
 
             } else if (requestWork instanceof OrderInfoReq) {

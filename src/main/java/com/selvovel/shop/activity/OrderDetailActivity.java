@@ -113,10 +113,10 @@ public class OrderDetailActivity extends BaseActivity {
         super.onResult(requestWork, responseWork);
         if (responseWork.isSuccess()) {
             if (responseWork instanceof OrderInfoResp) {
-                OpenOrder response = ((OrderInfoResp) responseWork).getData();
+                OpenOrder order = ((OrderInfoResp) responseWork).getData();
                 //设置状态文案
                 Drawable drawable = null;
-                switch (response.getCommand_type()) {
+                switch (order.getCommand_type()) {
                     case 1://完成
                         drawable = getResources().getDrawable(R.mipmap.ic_order_complate);
                         break;
@@ -128,41 +128,41 @@ public class OrderDetailActivity extends BaseActivity {
                         break;
                 }
                 mPayStatus.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                mPayStatus.setText(response.getCommand_text());
+                mPayStatus.setText(order.getCommand_text());
                 //填充data
-                mShopName.setText(response.getSeller().getSeller_name());
-                mShopAddress.setText(response.getSeller().getAddress());
+                mShopName.setText(order.getSeller().getSeller_name());
+                mShopAddress.setText(order.getSeller().getAddress());
 
-                ImageHelper.getInstance().loadImageWork(mImage, response.getSeller().getSeller_logo(), 10);
+                ImageHelper.getInstance().loadImageWork(mImage, order.getSeller().getSeller_logo(), 10);
 
-                mOrderNo.setText(response.getOrder_no());
-                mOrderPrice.setText(getString(R.string.text_money, response.getTotal_price()));
-                mOrderPreferential.setText(getString(R.string.text_money, response.getActivity_price()));
-                mOrderFranking.setText(getString(R.string.text_money, response.getExpress_price()));
+                mOrderNo.setText(order.getOrder_no());
+                mOrderPrice.setText(getString(R.string.text_money, order.getTotal_price()));
+                mOrderPreferential.setText(getString(R.string.text_money, order.getActivity_price()));
+                mOrderFranking.setText(getString(R.string.text_money, order.getExpress_price()));
                 double prices = 0.00;
                 //遍历goods
-                if (response.getGoods() != null) {
-                    for (int i = 0; i < response.getGoods().size(); i++) {
-                        double cost = Double.parseDouble(response.getGoods().get(i).getCost_price());
+                if (order.getGoods() != null) {
+                    for (int i = 0; i < order.getGoods().size(); i++) {
+                        double cost = Double.parseDouble(order.getGoods().get(i).getCost_price());
                         prices = prices + cost;
                     }
                 }
 
 
                 mOrderCost.setText(getString(R.string.text_money, String.valueOf(prices)));
-                mOrderPay.setText(getString(R.string.text_money, response.getPay_price()));
-                mOrderStatus.setText(response.getCommand_text());
-                if (response.getGoods() != null && response.getGoods().size() > 0) {
-                    mAdapter.setget(response.getIs_get(), response.getOrder_status());
-                    mAdapter.setNewData(response.getGoods());//物品列表
+                mOrderPay.setText(getString(R.string.text_money, order.getPay_price()));
+                mOrderStatus.setText(order.getCommand_text());
+                if (order.getGoods() != null && order.getGoods().size() > 0) {
+                    mAdapter.setget(order.getIs_get(), order.getOrder_status());
+                    mAdapter.setNewData(order.getGoods());//物品列表
                 } else {
-                    mAdapter.setget(response.getIs_get(), response.getOrder_status());
-                    mAdapter.setNewData(response.getOrder_goods());//物品列表
+                    mAdapter.setget(order.getIs_get(), order.getOrder_status());
+                    mAdapter.setNewData(order.getOrder_goods());//物品列表
                 }
 
                 //设置avatar列表
-                if (response.getEcbuy_user() != null) {
-                    List<OpenUser> makers = response.getEcbuy_user().getUser_data();
+                if (order.getEcbuy_user() != null) {
+                    List<OpenUser> makers = order.getEcbuy_user().getUser_data();
                     ArrayList<String> list = new ArrayList<>();
                     for (OpenUser maker : makers) {
                         list.add(maker.getHead());

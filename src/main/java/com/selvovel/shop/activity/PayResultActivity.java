@@ -109,20 +109,20 @@ public class PayResultActivity extends BaseActivity implements BaseQuickAdapter.
         }
     }
 
-    private CustomDialog showtishiDialog3;
+    private CustomDialog mTishiDialog;
 
     @Override
     public void showTishi() {
         try {
-            showtishiDialog3 = new CustomDialog.Builder(mContext).style(R.style.Dialog).cancelTouchout(false).widthdp(300).heightdp(430).view(R.layout.tck_tishi_dig)//
+            mTishiDialog = new CustomDialog.Builder(mContext).style(R.style.Dialog).cancelTouchout(false).widthdp(300).heightdp(430).view(R.layout.tck_tishi_dig)//
                     .addViewOnclick(R.id.btn_sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showtishiDialog3.dismiss();
+                            mTishiDialog.dismiss();
                         }
                     }).build();
-            showtishiDialog3.setCancelable(false);
-            showtishiDialog3.show();
+            mTishiDialog.setCancelable(false);
+            mTishiDialog.show();
         } catch (Exception e) {
 
         }

@@ -59,9 +59,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mPassword.addTextChangedListener(this);
         mConfirmPassword.addTextChangedListener(this);
         mHandler = new Handler(getMainLooper());
-        String uu = getIntent().getStringExtra("uu");
-        String ss = getIntent().getStringExtra("ss");
-        if (TextUtils.isEmpty(uu) || TextUtils.isEmpty(ss)) {
+        String sellerId = getIntent().getStringExtra("uu");
+        String shopName = getIntent().getStringExtra("ss");
+        if (TextUtils.isEmpty(sellerId) || TextUtils.isEmpty(shopName)) {
             if (!isRegister) {//忘记密码
                 setTitleName(R.string.activity_forget);
                 mSubmit.setText(R.string.label_complete);
@@ -74,8 +74,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mSubmit.setText(R.string.label_complete);
             TextView tv = findViewById(R.id.shop_name);
             tv.setVisibility(View.VISIBLE);
-            tv.setText(StringUtils.getTextHeight(getString(R.string.label_bind_promo_shop_name, ss),
-                    ss, ContextCompat.getColor(this, R.color.color_333333)));
+            tv.setText(StringUtils.getTextHeight(getString(R.string.label_bind_promo_shop_name, shopName),
+                    shopName, ContextCompat.getColor(this, R.color.color_333333)));
         }
     }
 
@@ -153,10 +153,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public static void bindPromoUser(BaseActivity context, String uu, String ss) {
+    public static void bindPromoUser(BaseActivity context, String sellerId, String shopName) {
         Intent intent = new Intent(context, RegisterActivity.class);
-        intent.putExtra("uu", uu);
-        intent.putExtra("ss", ss);
+        intent.putExtra("uu", sellerId);
+        intent.putExtra("ss", shopName);
         context.startActivity(intent);
     }
 

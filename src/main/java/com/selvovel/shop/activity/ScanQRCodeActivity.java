@@ -16,7 +16,6 @@ import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.work.api.open.XinShop;
 import com.work.api.open.model.BaseResp;
-import com.work.api.open.model.OrderInfoReq;
 import com.work.api.open.model.SellerInfoReq;
 import com.work.api.open.model.SellerIsInfoReq;
 import com.work.qrcode.barcodescanner.BarcodeResult;
@@ -39,11 +38,7 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
 
     private boolean isCameraLightOn;
 
-    private String s_id;
-
-    public ScanQRCodeActivity() {
-        this.isCameraLightOn = false;
-    }
+    private String mSellerId;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -177,18 +172,18 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
         // 非层级结构的 Uri 没有查询参数
         String  key = uri.isHierarchical() ? uri.getQueryParameter("key") : null;
         if("xinsannong".equals(key)){
-            final String  uu= uri.getQueryParameter("uu");
-            final String  ss= uri.getQueryParameter("ss");
-            if(!TextUtils.isEmpty(uu)  && !TextUtils.isEmpty(ss)){
+            final String  sellerId= uri.getQueryParameter("uu");
+            final String  shopName= uri.getQueryParameter("ss");
+            if(!TextUtils.isEmpty(sellerId)  && !TextUtils.isEmpty(shopName)){
                 SellerIsInfoReq sellerInfoReq = new SellerIsInfoReq();
-                sellerInfoReq.setSeller_id(Integer.parseInt(uu));
+                sellerInfoReq.setSeller_id(Integer.parseInt(sellerId));
                 XinShop.getSession().isBindPromoUser(sellerInfoReq, new OnResultDataListener() {// 是否绑定
                     @Override
-                    public void onResult(RequestWork r, ResponseWork t) throws Exception {
-                        BaseResp result= (BaseResp) t;
+                    public void onResult(RequestWork request, ResponseWork response) throws Exception {
+                        BaseResp result= (BaseResp) response;
                         if(result.getError() == -1){
                             startActivity(new Intent(ScanQRCodeActivity.this, ShopDetailActivity.class)
-                                    .putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(uu)));
+                                    .putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(sellerId)));
                             finish();
                         }else if(result.getError() == 0){// 询问是否绑定
                             showDialogResId(R.string.text_order_bangding)
@@ -199,33 +194,32 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
                                         public void onClickButton() {
                                             dismissDialog();
                                             startActivity(new Intent(ScanQRCodeActivity.this, ShopDetailActivity.class)
-                                                    .putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(uu)));
+                                                    .putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(sellerId)));
                                             finish();
                                         }
                                     }, new BaseAlertDialog.OnDialogButton() {
                                         @Override
                                         public void onClickButton() {
                                             dismissDialog();
-                                            OrderInfoReq infoReq = new OrderInfoReq();
                                             showProgressLoading(false,false);
                                             SellerInfoReq sellerInfoReq = new SellerInfoReq();
-                                            sellerInfoReq.setSeller_id(Integer.parseInt(uu));
-                                            s_id=uu;
-                                            XinShop.getSession().bindPromoUser(sellerInfoReq,ScanQRCodeActivity.this,uu,ss);
+                                            sellerInfoReq.setSeller_id(Integer.parseInt(sellerId));
+                                            mSellerId=sellerId;
+                                            XinShop.getSession().bindPromoUser(sellerInfoReq,ScanQRCodeActivity.this,sellerId,shopName);
                                         }
                                     });
 
                         }else{
-                            if(t.getMessage().equals("您还未登录！")){
+                            if(response.getMessage().equals("您还未登录！")){
                                 startActivity(new Intent(ScanQRCodeActivity.this, ShopDetailActivity.class)
-                                        .putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(uu)));
+                                        .putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(sellerId)));
                             }else{
-                                ToastUtil.error(ScanQRCodeActivity.this,t.getMessage());
+                                ToastUtil.error(ScanQRCodeActivity.this,response.getMessage());
                             }
                            finish();
                         }
                     }
-                },uu,ss);
+                },sellerId,shopName);
             }else{
                 ToastUtil.error(this,R.string.zxing_qr_can_not_recognized/*二维码不能被识别*/);
                 finish();
@@ -242,9 +236,9 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
         if (response.isSuccess()) {
             if (request instanceof SellerInfoReq) {
                 ToastUtil.success(this, response.getMessage());
-                if (s_id != null && !s_id.isEmpty()) {
+                if (mSellerId != null && !mSellerId.isEmpty()) {
                     startActivity(new Intent(this, ShopDetailActivity.class)
-                            .putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(s_id)));
+                            .putExtra(ShopDetailActivity.class.getSimpleName(), Integer.parseInt(mSellerId)));
                 }
                 finish();
             }

@@ -78,7 +78,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         LinearLayout container = findViewById(R.id.container);
         View recycleView = createRefreshRecyclerView();
-        container.addView(recycleView, new LinearLayout.LayoutParams(-1, -1));
+        container.addView(recycleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         RecyclerView mRecyclerView = getRecyclerView();
         mAdapter=new GoodsAdapter(null);
         mAdapter.setOnItemClickListener(this);
@@ -110,8 +110,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         mCollect.setOnClickListener(this);
         showProgressLoading();
         SellerInfoReq openSellerInfoReq=new SellerInfoReq();
-        Intent m=getIntent();
-        mSellerId=  m.getIntExtra(ShopDetailActivity.class.getSimpleName(),-1);
+        mSellerId=  getIntent().getIntExtra(ShopDetailActivity.class.getSimpleName(),-1);
         openSellerInfoReq.setSeller_id(mSellerId);
         XinShop.getSession().sellerInfo(openSellerInfoReq,this);
 
@@ -202,8 +201,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        OpenGoods goods=mAdapter.getItem(i);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        OpenGoods goods=mAdapter.getItem(position);
             if (goods!=null){
                 //调转商品详情
                 GoodsDetailActivity.launcherGoodsDetail(this,goods.getSeller_goods_id(),true);
@@ -211,7 +210,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         mPageIndex=1;
         requestGoods(s.toString().trim());
@@ -243,8 +242,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         if (response.isSuccess()) {
             if (response instanceof SellerInfoResp){
-                SellerInfoResp response1 = (SellerInfoResp) response;
-                mOpenShop =response1.getData();
+                mOpenShop =((SellerInfoResp) response).getData();
                 ImageHelper.getInstance().loadImageWork(mImage, mOpenShop.getLogo(), 10);
                 mName.setText(mOpenShop.getShopname());
                 mOpenTime.setText(getString(R.string.text_open_time,mOpenShop.getOpentime()));
@@ -257,8 +255,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 changeFavorites();
 
             }else  if (response instanceof CateListResp){
-                CateListResp response1 = (CateListResp) response;
-                List<OpenCate> list = response1.getData();
+                List<OpenCate> list = ((CateListResp) response).getData();
                 for (OpenCate data:list) {
                     final TabLayout.Tab tab=mTabLayout.newTab();
                     tab.setText(data.getName());
@@ -269,8 +266,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     mTabLayout.setTabMode(TabLayout.MODE_FIXED);
                 }
             }else  if (response instanceof GoodsListResp){
-                GoodsListResp response1 = (GoodsListResp) response;
-                List<OpenGoods> list = response1.getData();
+                List<OpenGoods> list = ((GoodsListResp) response).getData();
                 if (list!=null) {
                     if (mPageIndex == 1) {
                         mAdapter.setNewData(list);
@@ -299,24 +295,24 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private Message_Dialog mMyDialog;
+    private Message_Dialog mImageDialog;
     private void showImage(String url){
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.full_image, null);
-        ImageView bitmap = layout.findViewById(R.id.image);
-        Glide.with(this).load(url).into(bitmap);
-        mMyDialog = new Message_Dialog(this, 0, 0, layout,
+        ImageView image = layout.findViewById(R.id.image);
+        Glide.with(this).load(url).into(image);
+        mImageDialog = new Message_Dialog(this, 0, 0, layout,
                 R.style.MIDialog);
         Display display = this.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = mMyDialog.getWindow()
+        WindowManager.LayoutParams p = mImageDialog.getWindow()
                 .getAttributes(); // 获取对话框当前的参数值
         p.width = (display.getWidth()); // 宽度设置为全屏
-        mMyDialog.getWindow().setAttributes(p); // 设置生效
-        mMyDialog.show();
-        bitmap.setOnClickListener(new View.OnClickListener() {
+        mImageDialog.getWindow().setAttributes(p); // 设置生效
+        mImageDialog.show();
+        image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               mMyDialog.dismiss();
+               mImageDialog.dismiss();
             }
         });
     }
@@ -326,12 +322,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 }

@@ -124,11 +124,11 @@ public class ShopListActivity extends BaseActivity implements SwipyRefreshLayout
     }
 
     @Override
-    public void onResult(RequestWork r, ResponseWork t) throws Exception {
-        super.onResult(r, t);
-        if (t.isSuccess()) {
-            if (t instanceof SellerListResp) {
-                List<OpenShop> list= ((SellerListResp) t).getData();
+    public void onResult(RequestWork request, ResponseWork response) throws Exception {
+        super.onResult(request, response);
+        if (response.isSuccess()) {
+            if (response instanceof SellerListResp) {
+                List<OpenShop> list= ((SellerListResp) response).getData();
                 if(list != null) {
                     if (mPageIndex == 1) {
                         mAdapter.setNewData(list);

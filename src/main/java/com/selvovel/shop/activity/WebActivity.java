@@ -21,7 +21,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onInitValue() throws Exception {
         super.onInitValue();
-        if (Build.VERSION.SDK_INT >= 21) {         // 兼容5.0以上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {         // 兼容5.0以上版本
             mWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String name = getIntent().getStringExtra(TITLE);
@@ -45,17 +45,17 @@ public class WebActivity extends BaseActivity {
     }
 
     public static void launcherWeb(BaseActivity activity, @StringRes int title, String url) {
-        Intent service = new Intent(activity, WebActivity.class);
-        service.putExtra(TITLE, title);
-        service.putExtra(URL, url);
-        activity.startActivity(service);
+        Intent intent = new Intent(activity, WebActivity.class);
+        intent.putExtra(TITLE, title);
+        intent.putExtra(URL, url);
+        activity.startActivity(intent);
     }
 
     public static void launcherWeb(BaseActivity activity, String title, String url) {
-        Intent service = new Intent(activity, WebActivity.class);
-        service.putExtra(TITLE, title);
-        service.putExtra(URL, url);
-        activity.startActivity(service);
+        Intent intent = new Intent(activity, WebActivity.class);
+        intent.putExtra(TITLE, title);
+        intent.putExtra(URL, url);
+        activity.startActivity(intent);
     }
 
     @Override
