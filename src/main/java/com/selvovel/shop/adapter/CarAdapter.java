@@ -37,7 +37,7 @@ public class CarAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, final OpenShop item) {
         helper.setText(R.id.shop_name, item.getSeller_name());
         List<OpenGoods> goods = item.getGoods();
-        RecyclerView recyclerView = ((RecyclerView) helper.getView(R.id.recycler_view));
+        RecyclerView recyclerView = helper.getView(R.id.recycler_view);
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())

@@ -51,8 +51,8 @@ public class MyGridViewAdapter extends BaseAdapter implements View.OnClickListen
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.grid_item, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv);
-        TextView tv = (TextView) view.findViewById(R.id.tv);
+        ImageView iv = view.findViewById(R.id.iv);
+        TextView tv = view.findViewById(R.id.tv);
         if (!TextUtils.isEmpty(itemData.get(position).getFile_url())) {
             Glide.with(mContext).load(itemData.get(position).getFile_url()).error(R.mipmap.linshitup)
                     .placeholder(R.mipmap.linshitup).into(iv);

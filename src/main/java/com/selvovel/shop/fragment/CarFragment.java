@@ -82,24 +82,24 @@ public class CarFragment extends BaseFragment {
     public void onInitView() throws Exception {
         super.onInitView();
 
-        lin_pay = (LinearLayout) findViewById(R.id.lin_pay);
+        lin_pay = findViewById(R.id.lin_pay);
 
-        btn_sd = (RelativeLayout) findViewById(R.id.btn_sd);
-        btn_pt = (RelativeLayout) findViewById(R.id.btn_pt);
+        btn_sd = findViewById(R.id.btn_sd);
+        btn_pt = findViewById(R.id.btn_pt);
 
-        t_pt = (TextView) findViewById(R.id.t_pt);
-        t_sd = (TextView) findViewById(R.id.t_sd);
-        line_sd = (View) findViewById(R.id.line_sd);
-        line_pt = (View) findViewById(R.id.line_pt);
+        t_pt = findViewById(R.id.t_pt);
+        t_sd = findViewById(R.id.t_sd);
+        line_sd = findViewById(R.id.line_sd);
+        line_pt = findViewById(R.id.line_pt);
 
-        mCheckedAll = (AppCompatCheckBox) findViewById(R.id.checked_all);
-        mSumPrice = (TextView) findViewById(R.id.sum_price);
-        mFranking = (TextView) findViewById(R.id.franking);
-        mClearCar = (TextView) findViewById(R.id.clear_car);
-        mSubmit = (TextView) findViewById(R.id.submit);
-        mEditor = (TextView) findViewById(R.id.editor);
+        mCheckedAll = findViewById(R.id.checked_all);
+        mSumPrice = findViewById(R.id.sum_price);
+        mFranking = findViewById(R.id.franking);
+        mClearCar = findViewById(R.id.clear_car);
+        mSubmit = findViewById(R.id.submit);
+        mEditor = findViewById(R.id.editor);
 
-        LinearLayout recyclerViewLayout = (LinearLayout) findViewById(R.id.recycler_view_layout);
+        LinearLayout recyclerViewLayout = findViewById(R.id.recycler_view_layout);
         recyclerViewLayout.addView(createRefreshRecyclerView(), new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
