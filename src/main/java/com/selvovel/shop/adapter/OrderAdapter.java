@@ -210,7 +210,7 @@ public class OrderAdapter extends BaseQuickAdapter<OpenOrder, BaseViewHolder> {
                             .showLastDivider().build());
                 }
                 OrderGoodsAdapter adapter = (OrderGoodsAdapter) recyclerView.getAdapter();
-                List order_goods = item.getOrder_goods();
+                List<OpenGoods> order_goods = item.getOrder_goods();
                 if (adapter == null) {
                     adapter = new OrderGoodsAdapter(order_goods);
                     adapter.setType(item.getCommand_type(), item.getWriteoff_status());
@@ -356,7 +356,7 @@ public class OrderAdapter extends BaseQuickAdapter<OpenOrder, BaseViewHolder> {
                             }
                         } else if (item.getCommand_type() == 4) {//评论
                             if (order_goods.size() == 1) {
-                                CommentActivity.launcherComment(mActivity, isEcBuy ? item.getEcbuy_order_id() : item.getOrder_id(), ((OpenGoods) order_goods.get(0)).getOrder_goods_id(), isEcBuy);
+                                CommentActivity.launcherComment(mActivity, isEcBuy ? item.getEcbuy_order_id() : item.getOrder_id(), order_goods.get(0).getOrder_goods_id(), isEcBuy);
                             } else
                                 GoodsCommentActivity.launcherGoodsComment(mActivity, isEcBuy ? item.getEcbuy_order_id() : item.getOrder_id(), isEcBuy, item.getSeller().getSeller_name());
                         } else if (item.getCommand_type() == 20 || item.getCommand_type() == 21) {
@@ -406,7 +406,7 @@ public class OrderAdapter extends BaseQuickAdapter<OpenOrder, BaseViewHolder> {
                         .showLastDivider().build());
             }
             OrderGoodsAdapter adapter = (OrderGoodsAdapter) recyclerView.getAdapter();
-            List order_goods = item.getOrder_goods();
+            List<OpenGoods> order_goods = item.getOrder_goods();
             if (adapter == null) {
                 adapter = new OrderGoodsAdapter(order_goods);
                 adapter.setType(item.getCommand_type(), item.getWriteoff_status());
@@ -577,7 +577,7 @@ public class OrderAdapter extends BaseQuickAdapter<OpenOrder, BaseViewHolder> {
                         }
                     } else if (item.getCommand_type() == 4) {//评论
                         if (order_goods.size() == 1) {
-                            CommentActivity.launcherComment(mActivity, isEcBuy ? item.getEcbuy_order_id() : item.getOrder_id(), ((OpenGoods) order_goods.get(0)).getOrder_goods_id(), isEcBuy);
+                            CommentActivity.launcherComment(mActivity, isEcBuy ? item.getEcbuy_order_id() : item.getOrder_id(), order_goods.get(0).getOrder_goods_id(), isEcBuy);
                         } else
                             GoodsCommentActivity.launcherGoodsComment(mActivity, isEcBuy ? item.getEcbuy_order_id() : item.getOrder_id(), isEcBuy, item.getSeller().getSeller_name());
                     } else if (item.getCommand_type() == 20 || item.getCommand_type() == 21) {

@@ -31,7 +31,6 @@ import com.selvovel.shop.activity.ScanQRCodeActivity;
 import com.selvovel.shop.activity.SearchGoodsActivity;
 import com.selvovel.shop.adapter.TabPagerAdapter;
 import com.selvovel.shop.factory.AMapManager;
-import com.selvovel.shop.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +176,6 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int reloadCode = Constants.ReloadCode;
     }
 
     @Override

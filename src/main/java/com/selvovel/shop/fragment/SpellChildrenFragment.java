@@ -51,7 +51,7 @@ public class SpellChildrenFragment extends BaseFragment implements BaseQuickAdap
 
         LinearLayout viewContainer = findViewById(R.id.view_container);
         View contentView = createRefreshRecyclerView();
-        viewContainer.addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+        viewContainer.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         RecyclerView recyclerView = getRecyclerView();
         mAdapter = new SpellAdapter(null);
         mAdapter.setOnItemClickListener(this);
