@@ -43,22 +43,22 @@ public class CarGoodsAdapter extends BaseQuickAdapter<OpenGoods, BaseViewHolder>
     @Override
     protected void convert(final BaseViewHolder helper, final OpenGoods item) {
         if (item.getIs_retail()==1) {
-            TextView express_rule=helper.getView(R.id.explain);
-            TextView jiagong=helper.getView(R.id.dev_price);
-            TextView supply=helper.getView(R.id.cost_price);
-            express_rule.setVisibility(View.VISIBLE);
-            jiagong.setVisibility(View.VISIBLE);
-            supply.setVisibility(View.VISIBLE);
-            express_rule.setText("产品为产地直发，请留意到货通知");
-            jiagong.setText("物流费：￥"+item.getDev_price());
-            supply.setText("产品认证费：￥"+item.getCost_price());
+            TextView explain=helper.getView(R.id.explain);
+            TextView devPrice=helper.getView(R.id.dev_price);
+            TextView costPrice=helper.getView(R.id.cost_price);
+            explain.setVisibility(View.VISIBLE);
+            devPrice.setVisibility(View.VISIBLE);
+            costPrice.setVisibility(View.VISIBLE);
+            explain.setText("产品为产地直发，请留意到货通知");
+            devPrice.setText("物流费：￥"+item.getDev_price());
+            costPrice.setText("产品认证费：￥"+item.getCost_price());
         } else {
-            TextView express_rule=helper.getView(R.id.explain);
-            TextView jiagong=helper.getView(R.id.dev_price);
-            TextView supply=helper.getView(R.id.cost_price);
-            express_rule.setVisibility(View.GONE);
-            jiagong.setVisibility(View.GONE);
-            supply.setVisibility(View.GONE);
+            TextView explain=helper.getView(R.id.explain);
+            TextView devPrice=helper.getView(R.id.dev_price);
+            TextView costPrice=helper.getView(R.id.cost_price);
+            explain.setVisibility(View.GONE);
+            devPrice.setVisibility(View.GONE);
+            costPrice.setVisibility(View.GONE);
         }
         //选中
         AppCompatCheckBox checkBox = helper.getView(R.id.checked);

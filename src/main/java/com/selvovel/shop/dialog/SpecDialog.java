@@ -232,20 +232,20 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
             mStock.setText(getString(R.string.label_stock_num, item.getStock()));
             double unitPrice = Double.parseDouble(price);
             df = new DecimalFormat("0.00");
-            p = unitPrice * Integer.parseInt(mNumber.getText().toString());
+            mGoodsTotal = unitPrice * Integer.parseInt(mNumber.getText().toString());
             if(mData.getIs_retail()==1){
-                DevpriceReq req1 = new DevpriceReq();
-                req1.setGoods_id(mData.getGoods_id());
-                req1.setSeller_id(mData.getSeller_id());
-                req1.setWeight(""+ (Double.parseDouble(mNumber.getText().toString())*Double.parseDouble(item.getSpec_weight())));
-                req1.setCprice(item.getCprice());
-                req1.setBuy_num(mNumber.getText().toString());
+                DevpriceReq req = new DevpriceReq();
+                req.setGoods_id(mData.getGoods_id());
+                req.setSeller_id(mData.getSeller_id());
+                req.setWeight(""+ (Double.parseDouble(mNumber.getText().toString())*Double.parseDouble(item.getSpec_weight())));
+                req.setCprice(item.getCprice());
+                req.setBuy_num(mNumber.getText().toString());
                 is_click = false;
                 mOpenDevprice= null;
-                mDevpriceReq = req1;
-                XinShop.getSession().getDevprice(req1,this);
+                mDevpriceReq = req;
+                XinShop.getSession().getDevprice(req,this);
             }else{
-                mAllPrice.setText(String.valueOf(df.format(p)));
+                mAllPrice.setText(String.valueOf(df.format(mGoodsTotal)));
             }
         }
     }
@@ -261,13 +261,13 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
             mPrice.setText(price+"/斤");
             double unitPrice = Double.parseDouble(price);
             df = new DecimalFormat("0.00");
-            p = unitPrice * Integer.parseInt(sdnumber.getText().toString());
-            mAllPrice.setText(String.valueOf(df.format(p)));
+            mGoodsTotal = unitPrice * Integer.parseInt(sdnumber.getText().toString());
+            mAllPrice.setText(String.valueOf(df.format(mGoodsTotal)));
         }
     }
 
 
-    private double p;
+    private double mGoodsTotal;
 
     public void setActivity(BaseActivity activity) {
         this.mActivity = activity;
@@ -546,7 +546,7 @@ public class SpecDialog extends BaseDialog implements View.OnClickListener, OnRe
                 if( mOpenDevprice!=null){
                     mDevPrice.setText(getString(R.string.label_dev_price,""+mOpenDevprice.getPrice()));
                     mCostPrice.setText(getString(R.string.label_cost_price,""+mOpenDevprice.getCost_price()));
-                    mAllPrice.setText(String.valueOf(df.format(p + mOpenDevprice.getPrice() + mOpenDevprice.getCost_price())));
+                    mAllPrice.setText(String.valueOf(df.format(mGoodsTotal + mOpenDevprice.getPrice() + mOpenDevprice.getCost_price())));
                 }
             }
         } else {

@@ -176,8 +176,8 @@ public class ShareWxFactory {
             return;
         }
         ArrayList<Uri> imagesToBeShared = new ArrayList<>();
-        File imagePath1 = new File(path);
-        imagesToBeShared.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imagePath1));
+        File imageFile = new File(path);
+        imagesToBeShared.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imageFile));
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imagesToBeShared);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -521,7 +521,7 @@ public class CarFragment extends BaseFragment {
                     .build();
             customDialog.setCancelable(true);
 
-            TextView close = customDialog.view.findViewById(R.id.btn_sure);
+            TextView sure = customDialog.view.findViewById(R.id.btn_sure);
             //判断是否选择收货地址
 
             RadioGroup mStatusGroup = customDialog.view.findViewById(R.id.status_group);
@@ -546,7 +546,7 @@ public class CarFragment extends BaseFragment {
                     }
                 }
             });
-            close.setOnClickListener(new View.OnClickListener() {
+            sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int sendway = mStatusGroup.getCheckedRadioButtonId() == R.id.send_1?1:2;

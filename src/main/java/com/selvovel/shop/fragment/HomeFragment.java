@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             Manifest.permission.CHANGE_NETWORK_STATE
 
     };
-    private static final String[] PERMISSIONS2 = {
+    private static final String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
@@ -144,8 +144,8 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 startActivity(new Intent(mActivity, MessageActivity.class));
                 break;
             case R.id.location: // 定位
-                if (!hasPermission(PERMISSIONS2)) {
-                    onPermissionChecker(PERMISSIONS2, new PermissionsResultAction() {
+                if (!hasPermission(LOCATION_PERMISSIONS)) {
+                    onPermissionChecker(LOCATION_PERMISSIONS, new PermissionsResultAction() {
                         @Override
                         public void onGranted() {
                             AMapManager.getInstance(mActivity).onStop();

@@ -212,28 +212,28 @@ public class ShopFragment extends BaseFragment implements  BaseQuickAdapter.OnIt
                     mList.clear();
                     lin_list.clear();
                     con_lin.removeAllViews();
-                    List<List<OpenCategory>> utill= Util.splitToPieces(list,8);
+                    List<List<OpenCategory>> pieces= Util.splitToPieces(list,8);
 
-                    for (int j=0;j<utill.size();j++){
+                    for (int j=0;j<pieces.size();j++){
                         View lay = getLayoutInflater().inflate(R.layout.gridvie_main, null);
-                        GridView gr=lay.findViewById(R.id.gridview);
+                        GridView gridView=lay.findViewById(R.id.gridview);
                         if (bundle!=null){
-                            gr.setAdapter(new MyGridViewAdapter(mActivity, utill.get(j),bundle.getString(TYPE)));
+                            gridView.setAdapter(new MyGridViewAdapter(mActivity, pieces.get(j),bundle.getString(TYPE)));
                         }else {
-                            gr.setAdapter(new MyGridViewAdapter(mActivity, utill.get(j),"1"));
+                            gridView.setAdapter(new MyGridViewAdapter(mActivity, pieces.get(j),"1"));
                         }
                         mList.add(lay);
                     }
                     mViewPager.setAdapter(new MyPagerAdapter(mList));
                     for (int i = 0; i < mList.size(); i++) {
-                        TextView qrcode = (TextView) mInflater.inflate(R.layout.biaoqian_item, con_lin, false);
+                        TextView indicator = (TextView) mInflater.inflate(R.layout.biaoqian_item, con_lin, false);
                         if (i == 0) {
-                            qrcode.setBackgroundResource(R.drawable.btn_lv_lv_5_bg);
+                            indicator.setBackgroundResource(R.drawable.btn_lv_lv_5_bg);
                         } else {
-                            qrcode.setBackgroundResource(R.drawable.btn_lv_bai_5_bg);
+                            indicator.setBackgroundResource(R.drawable.btn_lv_bai_5_bg);
                         }
-                        con_lin.addView(qrcode);
-                        lin_list.add(qrcode);
+                        con_lin.addView(indicator);
+                        lin_list.add(indicator);
                     }
                     if (mList.size()<2){
                         con_lin.setVisibility(View.GONE);
