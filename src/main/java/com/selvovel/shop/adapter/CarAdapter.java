@@ -43,7 +43,7 @@ public class CarAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
             recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                     .colorResId(R.color.background_color).build());
         }
-        CarGoodsAdapter tag = (CarGoodsAdapter) recyclerView.getTag();
+        CarGoodsAdapter adapter = (CarGoodsAdapter) recyclerView.getTag();
         List<OpenGoods> mlist = new ArrayList<>();
         if (flag == 1) {
             for (int i = 0; i < goods.size(); i++) {
@@ -58,13 +58,13 @@ public class CarAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
                 }
             }
         }
-        if (tag == null) {
-            tag = new CarGoodsAdapter(mFragment, mlist, flag);
-            recyclerView.setAdapter(tag);
-            recyclerView.setTag(tag);
+        if (adapter == null) {
+            adapter = new CarGoodsAdapter(mFragment, mlist, flag);
+            recyclerView.setAdapter(adapter);
+            recyclerView.setTag(adapter);
         } else {
-            tag.setFlag(flag);
-            tag.setNewData(mlist);
+            adapter.setFlag(flag);
+            adapter.setNewData(mlist);
         }
         helper.getView(R.id.shop_layout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -202,12 +202,12 @@ public class ShareWxFactory {
     }
 
     public String getMediaFolderPath(Context context) {
-        String mResult = null;
+        String result = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = context.getExternalFilesDir(null);
-            mResult = file.toString();
+            result = file.toString();
         }
-        return mResult;
+        return result;
     }
 
 }
