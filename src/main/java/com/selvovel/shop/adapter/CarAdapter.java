@@ -37,13 +37,13 @@ public class CarAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, final OpenShop item) {
         helper.setText(R.id.shop_name, item.getSeller_name());
         List<OpenGoods> goods = item.getGoods();
-        RecyclerView recyclerView = ((RecyclerView) helper.getView(R.id.recycler_view));
+        RecyclerView recyclerView = helper.getView(R.id.recycler_view);
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                     .colorResId(R.color.background_color).build());
         }
-        CarGoodsAdapter tag = (CarGoodsAdapter) recyclerView.getTag();
+        CarGoodsAdapter adapter = (CarGoodsAdapter) recyclerView.getTag();
         List<OpenGoods> mlist = new ArrayList<>();
         if (flag == 1) {
             for (int i = 0; i < goods.size(); i++) {
@@ -58,13 +58,13 @@ public class CarAdapter extends BaseQuickAdapter<OpenShop, BaseViewHolder> {
                 }
             }
         }
-        if (tag == null) {
-            tag = new CarGoodsAdapter(mFragment, mlist, flag);
-            recyclerView.setAdapter(tag);
-            recyclerView.setTag(tag);
+        if (adapter == null) {
+            adapter = new CarGoodsAdapter(mFragment, mlist, flag);
+            recyclerView.setAdapter(adapter);
+            recyclerView.setTag(adapter);
         } else {
-            tag.setFlag(flag);
-            tag.setNewData(mlist);
+            adapter.setFlag(flag);
+            adapter.setNewData(mlist);
         }
         helper.getView(R.id.shop_layout).setOnClickListener(new View.OnClickListener() {
             @Override

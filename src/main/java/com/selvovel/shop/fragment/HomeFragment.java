@@ -31,7 +31,6 @@ import com.selvovel.shop.activity.ScanQRCodeActivity;
 import com.selvovel.shop.activity.SearchGoodsActivity;
 import com.selvovel.shop.adapter.TabPagerAdapter;
 import com.selvovel.shop.factory.AMapManager;
-import com.selvovel.shop.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             Manifest.permission.CHANGE_NETWORK_STATE
 
     };
-    private static final String[] PERMISSIONS2 = {
+    private static final String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
@@ -145,8 +144,8 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 startActivity(new Intent(mActivity, MessageActivity.class));
                 break;
             case R.id.location: // 定位
-                if (!hasPermission(PERMISSIONS2)) {
-                    onPermissionChecker(PERMISSIONS2, new PermissionsResultAction() {
+                if (!hasPermission(LOCATION_PERMISSIONS)) {
+                    onPermissionChecker(LOCATION_PERMISSIONS, new PermissionsResultAction() {
                         @Override
                         public void onGranted() {
                             AMapManager.getInstance(mActivity).onStop();
@@ -177,7 +176,6 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int reloadCode = Constants.ReloadCode;
     }
 
     @Override
