@@ -162,8 +162,8 @@ public class PullToRefreshActivity extends BaseHomeActivity implements
         return mPullToRefreshBase instanceof PullToRefreshListView ? getListView((PullToRefreshListView) mPullToRefreshBase) : null;
     }
 
-    public ListView getListView(PullToRefreshListView mListView) {
-        ListView listView = mListView.getRefreshableView();
+    public ListView getListView(PullToRefreshListView refreshListView) {
+        ListView listView = refreshListView.getRefreshableView();
         listView.setFooterDividersEnabled(false);
         listView.setHeaderDividersEnabled(false);
         listView.setVerticalScrollBarEnabled(false);
@@ -275,21 +275,21 @@ public class PullToRefreshActivity extends BaseHomeActivity implements
         }
     }
 
-    public FrameLayout onSetEmptyView(ListView listView, GridView gridView, RecyclerView recyclerView, PullToRefreshBase pullToRefreshBase, boolean isPullUpLoad, View mEmptyView) {
+    public FrameLayout onSetEmptyView(ListView listView, GridView gridView, RecyclerView recyclerView, PullToRefreshBase pullToRefreshBase, boolean isPullUpLoad, View emptyView) {
         FrameLayout fl = null;
         if (listView != null) {
-            listView.setEmptyView(mEmptyView);
+            listView.setEmptyView(emptyView);
             fl = (FrameLayout) listView.getParent();
         }
 
         if (gridView != null) {
-            gridView.setEmptyView(mEmptyView);
+            gridView.setEmptyView(emptyView);
             fl = (FrameLayout) gridView.getParent();
         }
 
         if (recyclerView != null) {
             if (recyclerView instanceof RecyclerViewWithEmptyAndLoadMore) {
-                ((RecyclerViewWithEmptyAndLoadMore) recyclerView).setEmptyView(mEmptyView);
+                ((RecyclerViewWithEmptyAndLoadMore) recyclerView).setEmptyView(emptyView);
             }
             fl = (FrameLayout) recyclerView.getParent();
         }

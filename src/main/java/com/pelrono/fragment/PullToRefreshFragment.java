@@ -56,8 +56,8 @@ public class PullToRefreshFragment extends BaseHomeFragment implements PullHomeW
     }
 
     @Override
-    public PullToRefreshListView createRefreshListView(ListView employeeListView){
-        mPullToRefreshBase = mPullActivity.createRefreshListView(employeeListView);
+    public PullToRefreshListView createRefreshListView(ListView listView){
+        mPullToRefreshBase = mPullActivity.createRefreshListView(listView);
         mPullToRefreshBase.setOnRefreshListener(this);
         mPullToRefreshBase.setPullLoadEnabled(isPullUpLoad());
         mPullToRefreshBase.setPullRefreshEnabled(isPullDownLoad());
@@ -170,10 +170,10 @@ public class PullToRefreshFragment extends BaseHomeFragment implements PullHomeW
     @Override
     public RecyclerView getRecyclerView() {
         if(mPullToRefreshBase instanceof PullToRefreshRecyclerView) {
-            RecyclerView scrollView = ((PullToRefreshRecyclerView) mPullToRefreshBase).getRefreshableView();
-            scrollView.setVerticalScrollBarEnabled(false);
-            scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-            return scrollView;
+            RecyclerView recyclerView = ((PullToRefreshRecyclerView) mPullToRefreshBase).getRefreshableView();
+            recyclerView.setVerticalScrollBarEnabled(false);
+            recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+            return recyclerView;
         }
         return null;
     }

@@ -66,9 +66,9 @@ public class RecyclerViewWithEmptyAndLoadMore extends RecyclerView {
         mPullToRefreshRecyclerView = (PullToRefreshRecyclerView) getParent().getParent();
 
         //若内部被关联RecyclerView未设置LayoutManager，则默认给线性布局管理
-        RecyclerView mRecyclerView = mPullToRefreshRecyclerView.getRefreshableView();
-        if (mRecyclerView.getLayoutManager() == null) {
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView = mPullToRefreshRecyclerView.getRefreshableView();
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         super.setAdapter(adapter);
         if (adapter != null) {
