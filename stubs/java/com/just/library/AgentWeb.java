@@ -121,14 +121,6 @@ public class AgentWeb implements WebCreator, WebLifeCycle, JsInterfaceHolder {
         return this;
     }
 
-    public boolean back() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-            return true;
-        }
-        return false;
-    }
-
     public void uploadFileResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && mFilePathCallback != null) {
             mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));

@@ -10,7 +10,7 @@ public class StringUtils {
     /**
      * 将text中的highlight部分以color高亮显示
      */
-    public static CharSequence getTextHeight(String text, String highlight, int color) {
+    public static CharSequence getTextHighlight(String text, String highlight, int color) {
         SpannableString span = new SpannableString(text);
         if (!TextUtils.isEmpty(highlight)) {
             int start = text.indexOf(highlight);

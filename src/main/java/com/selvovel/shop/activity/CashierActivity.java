@@ -245,7 +245,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
             mPayRemark.setText(getString(R.string.text_go_pay_price_remark_1,
                     getString(R.string.text_money, mOpenCar.getCart_all_price())));
             String str = getString(R.string.text_money, mOpenCar.getCart_all_price());
-            mAllPrice.setText(StringUtils.getTextHeight(getString(R.string.text_go_pay_price, str),
+            mAllPrice.setText(StringUtils.getTextHighlight(getString(R.string.text_go_pay_price, str),
                     str, ContextCompat.getColor(this, R.color.lanse)));
         } else {
             if (mOpenCar.getIs_delivery_free() == 1) {
@@ -261,14 +261,14 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         getString(R.string.text_money, mOpenCar.getCart_all_price()),
                         getString(R.string.text_money, mOpenCar.getDelivery_price())));
                 String str = getString(R.string.text_money, mOpenCar.getCart_all_delivery_price());
-                mAllPrice.setText(StringUtils.getTextHeight(getString(R.string.text_go_pay_price, str),
+                mAllPrice.setText(StringUtils.getTextHighlight(getString(R.string.text_go_pay_price, str),
                         str, ContextCompat.getColor(this, R.color.lanse)));
             } else {
                 mPayRemark.setText(getString(R.string.text_go_pay_price_remark_2,
                         getString(R.string.text_money, mOpenCar.getCart_all_price()),
                         getString(R.string.text_money, mOpenCar.getDelivery_price())));
                 String str = getString(R.string.text_money, mOpenCar.getCart_all_delivery_price());
-                mAllPrice.setText(StringUtils.getTextHeight(getString(R.string.text_go_pay_price, str),
+                mAllPrice.setText(StringUtils.getTextHighlight(getString(R.string.text_go_pay_price, str),
                         str, ContextCompat.getColor(this, R.color.lanse)));
             }
         }

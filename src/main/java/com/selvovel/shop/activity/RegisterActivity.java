@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mSubmit.setText(R.string.label_complete);
             TextView tv = findViewById(R.id.shop_name);
             tv.setVisibility(View.VISIBLE);
-            tv.setText(StringUtils.getTextHeight(getString(R.string.label_bind_promo_shop_name, shopName),
+            tv.setText(StringUtils.getTextHighlight(getString(R.string.label_bind_promo_shop_name, shopName),
                     shopName, ContextCompat.getColor(this, R.color.color_333333)));
         }
     }

@@ -41,13 +41,13 @@ public class FinancialRecordAdapter extends RecyclerView.Adapter<FinancialRecord
     public void onBindViewHolder(@NonNull TimeLineViewHolder holder, int position) {
         OpenMoney money = mData.get(position);
         holder.mDate.setText(money.getCreate_time());
-        holder.mOrderNo.setText(StringUtils.getTextHeight(holder.mContext.getString(R.string.text_record_order_no, money.getSource()),
+        holder.mOrderNo.setText(StringUtils.getTextHighlight(holder.mContext.getString(R.string.text_record_order_no, money.getSource()),
                 money.getSource(), ContextCompat.getColor(holder.mContext, R.color.color_30333A)));
-        holder.mPrice.setText(StringUtils.getTextHeight(holder.mContext.getString(R.string.text_record_order_price, money.getMoney()),
+        holder.mPrice.setText(StringUtils.getTextHighlight(holder.mContext.getString(R.string.text_record_order_price, money.getMoney()),
                 money.getMoney(), ContextCompat.getColor(holder.mContext, R.color.color_30333A)));
-        holder.mStatus.setText(StringUtils.getTextHeight(holder.mContext.getString(R.string.text_record_order_status, money.getType()),
+        holder.mStatus.setText(StringUtils.getTextHighlight(holder.mContext.getString(R.string.text_record_order_status, money.getType()),
                 money.getType(), ContextCompat.getColor(holder.mContext, R.color.color_30333A)));
-        holder.mEndTime.setText(StringUtils.getTextHeight(holder.mContext.getString(R.string.text_record_order_end_time, money.getReason()),
+        holder.mEndTime.setText(StringUtils.getTextHighlight(holder.mContext.getString(R.string.text_record_order_end_time, money.getReason()),
                 money.getReason(), ContextCompat.getColor(holder.mContext, R.color.color_30333A)));
     }
 

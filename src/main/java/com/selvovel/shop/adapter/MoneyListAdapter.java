@@ -21,24 +21,24 @@ public class MoneyListAdapter extends BaseQuickAdapter<OpenMoney, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, OpenMoney item) {
         helper.setText(R.id.result_totals,
-                StringUtils.getTextHeight(getContext().getString(R.string.text_money_source, item.getSource())
+                StringUtils.getTextHighlight(getContext().getString(R.string.text_money_source, item.getSource())
                         , item.getSource(), ContextCompat.getColor(getContext(), R.color.color_30333A)));
         helper.setText(R.id.create_time,
-                StringUtils.getTextHeight(getContext().getString(R.string.text_money_pay_name, item.getPay_name())
+                StringUtils.getTextHighlight(getContext().getString(R.string.text_money_pay_name, item.getPay_name())
                         , item.getPay_name(), ContextCompat.getColor(getContext(), R.color.color_30333A)));
         helper.setText(R.id.status,
-                StringUtils.getTextHeight(getContext().getString(R.string.text_money_result_totals, item.getResult_totals())
+                StringUtils.getTextHighlight(getContext().getString(R.string.text_money_result_totals, item.getResult_totals())
                         , item.getResult_totals(), ContextCompat.getColor(getContext(), R.color.color_30333A)));
         helper.setText(R.id.pay_time,
-                StringUtils.getTextHeight(getContext().getString(R.string.text_money_p_money, item.getP_money())
+                StringUtils.getTextHighlight(getContext().getString(R.string.text_money_p_money, item.getP_money())
                         , item.getP_money(), ContextCompat.getColor(getContext(), R.color.color_30333A)));
         helper.setText(R.id.bank_account_number,
-                StringUtils.getTextHeight(getContext().getString(R.string.text_money_bank_account_number, item.getAccount_info())
+                StringUtils.getTextHighlight(getContext().getString(R.string.text_money_bank_account_number, item.getAccount_info())
                         , item.getAccount_info(), ContextCompat.getColor(getContext(), R.color.color_30333A)));
 
         if (!TextUtils.isEmpty(item.getPasstext())) {
             helper.setText(R.id.passtext,
-                    StringUtils.getTextHeight(getContext().getString(R.string.text_money_status, item.getPasstext())
+                    StringUtils.getTextHighlight(getContext().getString(R.string.text_money_status, item.getPasstext())
                             , item.getPasstext(), ContextCompat.getColor(getContext(), R.color.color_30333A)));
             helper.setVisible(R.id.passtext, true);
         } else {
@@ -46,7 +46,7 @@ public class MoneyListAdapter extends BaseQuickAdapter<OpenMoney, BaseViewHolder
         }
 
         helper.setText(R.id.bank_name,
-                StringUtils.getTextHeight(getContext().getString(R.string.text_money_pay_time, item.getPay_time())
+                StringUtils.getTextHighlight(getContext().getString(R.string.text_money_pay_time, item.getPay_time())
                         , item.getPay_time(), ContextCompat.getColor(getContext(), R.color.color_30333A)));
 
     }

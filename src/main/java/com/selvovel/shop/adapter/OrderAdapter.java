@@ -421,7 +421,7 @@ public class OrderAdapter extends BaseQuickAdapter<OpenOrder, BaseViewHolder> {
             helper.setText(R.id.date, item.getCreate_time());
 
             String price = getContext().getString(R.string.text_money, item.getPay_price());
-            helper.setText(R.id.price, StringUtils.getTextHeight(getContext().getString(R.string.text_order_price, item.getBuy_num(), price),
+            helper.setText(R.id.price, StringUtils.getTextHighlight(getContext().getString(R.string.text_order_price, item.getBuy_num(), price),
                     price, ContextCompat.getColor(getContext(), R.color.lanse)));
 
             open.setOnClickListener(new View.OnClickListener() {

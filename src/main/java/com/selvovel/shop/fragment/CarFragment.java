@@ -134,10 +134,10 @@ public class CarFragment extends BaseFragment {
         btn_pt.setOnClickListener(this);
 
         String cost = getString(R.string.text_money, String.valueOf(0));
-        mSumPrice.setText(StringUtils.getTextHeight(getString(R.string.text_all_amount, cost),
+        mSumPrice.setText(StringUtils.getTextHighlight(getString(R.string.text_all_amount, cost),
                 cost, ContextCompat.getColor(mActivity, R.color.lanse)));
         String franking = getString(R.string.text_money, String.valueOf(0));
-        mFranking.setText(StringUtils.getTextHeight(getString(R.string.text_all_franking, franking),
+        mFranking.setText(StringUtils.getTextHighlight(getString(R.string.text_all_franking, franking),
                 franking, ContextCompat.getColor(mActivity, R.color.lanse)));
 
         setMore(false);
@@ -444,7 +444,7 @@ public class CarFragment extends BaseFragment {
                 }
 
                 String cost = "￥0.00";
-                mSumPrice.setText(StringUtils.getTextHeight(getString(R.string.text_all_amount, cost),
+                mSumPrice.setText(StringUtils.getTextHighlight(getString(R.string.text_all_amount, cost),
                         cost, ContextCompat.getColor(mActivity, R.color.color_E4243B)));
                 mCheckedAll.setChecked(false);
                 XinShop.getSession(). listCart(this);
@@ -489,7 +489,7 @@ public class CarFragment extends BaseFragment {
             }
 
             String cost = getString(R.string.text_money, decimalFormat.format(allCost));
-            mSumPrice.setText(StringUtils.getTextHeight(getString(R.string.text_all_amount, cost),
+            mSumPrice.setText(StringUtils.getTextHighlight(getString(R.string.text_all_amount, cost),
                     cost, ContextCompat.getColor(mActivity, R.color.color_E4243B)));
 
         }catch (Exception e){
