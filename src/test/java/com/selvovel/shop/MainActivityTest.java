@@ -2,12 +2,19 @@ package com.selvovel.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +89,30 @@ public class MainActivityTest extends ShopTest {
         String screen = visibleTexts(activity.getWindow().getDecorView());
         assertTrue(screen, screen.contains("绿叶蔬菜店"));
         assertFalse("another range's shop", screen.contains("好日子超市"));
+    }
+
+    /** the colour at the middle of the tab's icon as it draws */
+    private static int iconColour(ViewGroup tabs, int tab) {
+        View icon = find(tabs.getChildAt(tab), v -> v instanceof ImageView);
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabIconsShowAndIconButtonsSayWhatTheyDo() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> true);
+        ViewGroup tabs = activity.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        int chosen = iconColour(tabs, 0), other = iconColour(tabs, 1);
+        assertEquals(255, Color.alpha(chosen));
+        assertEquals(255, Color.alpha(other));
+        assertNotEquals("the chosen tab stands out", chosen, other);
+        String screen = visibleTexts(activity.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("扫码") && screen.contains("消息"));
+        // the share thumbnail is scaled from the app's icon to 150 px
+        assertTrue(BitmapFactory.decodeResource(activity.getResources(), R.drawable.app).getWidth() >= 150);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.selvovel.shop.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -35,7 +34,7 @@ public class CommentImageAdapter extends BaseQuickAdapter<String, BaseViewHolder
         image.getLayoutParams().width = size;
         image.getLayoutParams().height = size;
 
-        ImageView deleteView = helper.getView(R.id.delete);
+        View deleteView = helper.getView(R.id.delete);
         if (isEditor) {
             if ("##".equals(item)) {
                 deleteView.setVisibility(View.GONE);
