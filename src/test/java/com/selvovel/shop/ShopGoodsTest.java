@@ -212,6 +212,7 @@ public class ShopGoodsTest extends ShopTest {
         SpecDialog again = spec(goods);
         View view = again.getView();
         view.findViewById(R.id.btn_sd).performClick();
+        await(() -> visibleTexts(view).contains("50斤") && visibleTexts(view).contains("确定"));
         ((View) find(view, v -> v instanceof TextView && "50斤".contentEquals(((TextView) v).getText())).getParent()).performClick();
         view.findViewById(R.id.sdadd).performClick();
         view.findViewById(R.id.submit).performClick();
